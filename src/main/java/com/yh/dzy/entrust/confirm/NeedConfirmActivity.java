@@ -17,6 +17,7 @@ import com.yh.dzy.entrust.entity.UserDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.mypublish.OrderDetailActivity;
 import com.yh.dzy.entrust.mypublish.SelectTrusteeActivity;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.Enums_PROD_STATUS;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -200,7 +201,7 @@ public class NeedConfirmActivity extends BaseActivity implements PullToRefreshBa
 		params.put("currentPage", pageIndex + "");
 		params.put("showCount", "10");
 
-		OkHttpClientManager.postAsyn("http://api.freight-app.example/AppRPublish/loadResPublish_hz", params, new OkHttpClientManager.ResultCallback<SearchGoodsEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.LOAD_RES_PUBLISH_HZ, params, new OkHttpClientManager.ResultCallback<SearchGoodsEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				UIUtils.showToast(R.string.server_error);
@@ -233,7 +234,7 @@ public class NeedConfirmActivity extends BaseActivity implements PullToRefreshBa
 		params.put("PROD_STATUS", status.toString());
 		params.put("IDSEQSTR", item.PROD_ID);
 
-		OkHttpClientManager.postAsyn("http://api.freight-app.example/AppRPublish/updateStatus", params, new OkHttpClientManager.ResultCallback<SearchGoodsEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_STATUS, params, new OkHttpClientManager.ResultCallback<SearchGoodsEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				UIUtils.showToast(R.string.server_error);

@@ -35,6 +35,7 @@ import com.yh.dzy.entrust.me.CHDetailActivity;
 import com.yh.dzy.entrust.mypublish.MPublishActivity;
 import com.yh.dzy.entrust.resource.ResourceActivity;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.GsonUtil;
 import com.yh.dzy.entrust.utils.ImageUtils;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -224,7 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void getAd() {
 		HashMap<String, String> params = null;
-		OkHttpClientManager.postAsyn("http://app.entrust.example/rzhtApp_common/ad_list", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.HOME_AD_URL, params,
 				new OkHttpClientManager.ResultCallback<ADEntity>() {
 
 					@Override
@@ -268,7 +269,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private void getCount(){
 		HashMap<String, String> params= new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://app.entrust.example/rzhtApp_common/findForHomePageByUserId",params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.HOME_COUNT_URL,params,
 				new OkHttpClientManager.ResultCallback<HomeCountEntity>() {
 
 					@Override
@@ -435,7 +436,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void getWeather() {
 		HashMap<String, String> params = null;
-		String url="http://api.map.baidu.com/telematics/v3/weather?location="+application.getLng()+","+application.getLat()
+		String url=ConstantsUtils.WEATHER_URL + "?location="+application.getLng()+","+application.getLat()
 				+"&output=json&ak=YOUR_BAIDU_AK&mcode=YOUR_BAIDU_MCODE";
 		OkHttpClientManager.postAsyn(url, params,
 				new OkHttpClientManager.ResultCallback<WeatherEntity>() {
@@ -463,7 +464,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("USER_ID", CacheUtils.getString(mContext,
 					"USER_ID", ""));
-			OkHttpClientManager.postAsyn("http://app.entrust.example/rzhtApp_common/appUser_info", params,
+			OkHttpClientManager.postAsyn(ConstantsUtils.USER_DETAIL_URL, params,
 					new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
 	
 						@Override

@@ -20,6 +20,7 @@ import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.login.registered.RegisteredActivity;
 import com.yh.dzy.entrust.login.retrieve.Retrieve1Activity;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.GsonUtil;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             OkHttpClientManager
                     .postAsyn(
-                            "http://www.app-server.example/rzhtApp_common/login", params,
+                            ConstantsUtils.LOGIN_URL, params,
                             new OkHttpClientManager.ResultCallback<LoginEntity>() {
                                 // 请求失败
                                 @Override
@@ -169,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
         OkHttpClientManager
                 .postAsyn(
-                        "http://www.app-server.example/rzhtApp_common/appUser_info", params,
+                        ConstantsUtils.USER_DETAIL_URL, params,
                         new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
                             // 请求失败
                             @Override

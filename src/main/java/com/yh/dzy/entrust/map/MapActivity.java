@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
 
 /**
@@ -39,7 +40,7 @@ public class MapActivity extends BaseActivity {
 		Intent intent = getIntent();
 		longitude = intent.getFloatExtra("longitude", 0);
 		latitude = intent.getFloatExtra("latitude", 0);
-	String url = "http://www.service-host.example/rzhtApp_common/toAppMap";
+	String url = ConstantsUtils.TO_APP_MAP;
 
 	findViewById(R.id.confirm_tv).setOnClickListener(
 		new View.OnClickListener() {

@@ -326,7 +326,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 			params.put("AUTH_STATUS", "TJ");
 			params.put("IS_BILL", TYPE);
 			params.put("PHONE", user.PHONE);
-			OkHttpClientManager.postAsyn("http://www.entrust-portal.example/rzhtApp_common/hz_perfect_user", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+			OkHttpClientManager.postAsyn(ConstantsUtils.COMPANY_URL, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 				@Override
 				public void onError(Request request, Exception e) {
@@ -351,7 +351,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	private void sendImg() {
 		ProgressUtil.show(this, getString(R.string.load_dialog));
 		try {
-			OkHttpClientManager.getUploadDelegate().postAsyn("http://www.entrust-portal.example/rzhtApp_common/uploadoneImg", "img", new File(userLogoPath), new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
+			OkHttpClientManager.getUploadDelegate().postAsyn(ConstantsUtils.UPLOAD_IMG_URL, "img", new File(userLogoPath), new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
 				@Override
 				public void onError(Request request, Exception e) {
 					UIUtils.showToast(R.string.server_error);
@@ -455,7 +455,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	private void getAuthenticationStatus() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("AUTH_ID", user.AUTH_ID);
-		OkHttpClientManager.postAsyn("http://www.entrust-portal.example/rzhtApp_common/findUserInfoByAuthId", params, new OkHttpClientManager.ResultCallback<AuthenticationEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.AUTHENTICATION_URL, params, new OkHttpClientManager.ResultCallback<AuthenticationEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -512,7 +512,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 	private void getUserDetail() {
 		params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://www.entrust-portal.example/rzhtApp_common/appUser_info", params, new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.USER_DETAIL_URL, params, new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

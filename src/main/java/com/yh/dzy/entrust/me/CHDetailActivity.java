@@ -16,6 +16,7 @@ import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.CHDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
 
@@ -106,7 +107,7 @@ public class CHDetailActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> params = new HashMap<String, String>();
 		// An empty USER_ID is still sent when none is cached.
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://www.app-server.example/rzhtApp_common/pointDetailList", params, new OkHttpClientManager.ResultCallback<CHDetailEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.CH_DETAIL_ULR, params, new OkHttpClientManager.ResultCallback<CHDetailEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				UIUtils.showToast(R.string.server_error);

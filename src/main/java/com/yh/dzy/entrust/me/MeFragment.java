@@ -423,7 +423,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	private void sendImg() {
 		try {
 			OkHttpClientManager.getUploadDelegate().postAsyn(
-					"http://www.service-host.example/rzhtApp_common/uploadoneImg",
+					ConstantsUtils.UPLOAD_IMG_URL,
 					"img", new File(userLogoPath),
 					new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
 						@Override
@@ -460,7 +460,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("HEAD_URL", IMG_URL);
 		OkHttpClientManager.postAsyn(
-				"http://www.service-host.example/rzhtApp_common/editUser", params,
+				ConstantsUtils.EDIT_USER_LOGO_URL, params,
 				new OkHttpClientManager.ResultCallback<BaseEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -493,7 +493,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			params.put("USER_ID",
 					CacheUtils.getString(mContext, "USER_ID", ""));
 			OkHttpClientManager.postAsyn(
-					"http://www.service-host.example/rzhtApp_common/appUser_info", params,
+					ConstantsUtils.USER_DETAIL_URL, params,
 					new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
 						@Override
 						public void onError(Request request, Exception e) {

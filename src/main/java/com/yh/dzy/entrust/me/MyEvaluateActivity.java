@@ -18,6 +18,7 @@ import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.EvaluateEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -166,10 +167,10 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         String URL = "";
         if (type == 1) {
             params.put("EVALUATED_USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-            URL = "http://www.app.example/AppOrder/myEvaluateOrderlist_sd";
+            URL = ConstantsUtils.MY_RECEIVERD_EVALUATE_LIST_URL;
         } else {
             params.put("CREATOR", CacheUtils.getString(mContext, "USER_ID", ""));
-            URL = "http://www.app.example/AppOrder/myEvaluateOrderlist_fc";
+            URL = ConstantsUtils.MY_SEND_EVALUATE_LIST_URL;
         }
         params.put("currentPage", pageIndex + "");
         params.put("showCount", "10");

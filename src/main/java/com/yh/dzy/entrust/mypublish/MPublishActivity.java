@@ -26,6 +26,7 @@ import com.yh.dzy.entrust.http.OkHttpClientManager.ResultCallback;
 import com.yh.dzy.entrust.login.LoginActivity;
 import com.yh.dzy.entrust.order.ScreenOrderActivity;
 import com.yh.dzy.entrust.resource.ResourceActivity;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.Enums_PROD_STATUS.STATUS;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -386,7 +387,7 @@ public class MPublishActivity extends BaseActivity implements
 			params.put("CREATOR", userDetail.USER_ID);
 			params.put("currentPage", pageIndex + "");
 			params.put("showCount", "10");
-			OkHttpClientManager.postAsyn("http://www.coal-platform.example/AppRPublish/loadResPublish_hz",
+			OkHttpClientManager.postAsyn(ConstantsUtils.LOAD_RES_PUBLISH_HZ,
 					params, new ResultCallback<SearchGoodsEntity>() {
 
 						@Override
@@ -430,7 +431,7 @@ public class MPublishActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("PROD_STATUS", status.toString());
 		params.put("IDSEQSTR", item.PROD_ID);
-		OkHttpClientManager.postAsyn("http://www.coal-platform.example/AppRPublish/updateStatus", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_STATUS, params,
 				new ResultCallback<SearchGoodsEntity>() {
 
 					@Override

@@ -14,6 +14,7 @@ import com.yh.dzy.entrust.entity.OrderGoodsEntity;
 import com.yh.dzy.entrust.entity.OrderTimeEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.resource.ModifyResourceActivity;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ImageUtils;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -136,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void getTime(){
         HashMap<String,String> params=new HashMap<>();
         params.put("ORDER_ID",ORDER_ID);//传入此订单的ID号.
-        OkHttpClientManager.postAsyn("http://www.api-host.example/AppOrder/loglist",params,new OkHttpClientManager.ResultCallback<OrderTimeEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.GET_ORDER_TIME_URL,params,new OkHttpClientManager.ResultCallback<OrderTimeEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -176,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void getData(){
         HashMap<String,String> params=new HashMap<>();
         params.put("PROD_ID",PROD_ID);
-        OkHttpClientManager.postAsyn("http://www.api-host.example/AppRPublish/findResPublish_real", params, new OkHttpClientManager.ResultCallback<OrderGoodsEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.GRAB_ORDER_DETAIL_URL, params, new OkHttpClientManager.ResultCallback<OrderGoodsEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);

@@ -20,6 +20,7 @@ import com.yh.dzy.entrust.home.myteam.TeamDetailActivity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.http.OkHttpClientManager.ResultCallback;
 import com.yh.dzy.entrust.mypublish.GrabGoodsEntity.GrabGoods;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -415,7 +416,7 @@ public class SelectTrusteeActivity extends BaseActivity implements
 			params.put("IDSEQSTR", IDSEQSTR);
 		params.put("PROD_ID", PRODUCT_ID);
 		params.put("GRAB_SINGLE_STATUS", GRAB_SINGLE_STATUS);
-		OkHttpClientManager.postAsyn("https://www.service.example/AppRPublish/updateGrabStatus_hz", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_GRAB_STATUS_HZ, params,
 				new ResultCallback<GrabGoodsEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -483,7 +484,7 @@ public class SelectTrusteeActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("GRAB_SINGLE_STATUS", GRAB_SINGLE_STATUS);
 		params.put("PRODUCT_ID", PRODUCT_ID);
-		OkHttpClientManager.postAsyn("https://www.service.example/AppRPublish/loadResPublishByParams_hz",
+		OkHttpClientManager.postAsyn(ConstantsUtils.LOAD_RES_PUBLISH_BYPARAMS_HZ,
 				params, new ResultCallback<GrabGoodsEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -15,6 +15,7 @@ import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.EvaluateEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.UIUtils;
 
@@ -102,7 +103,7 @@ public class OrderEvaluateActivity extends BaseActivity implements
 		ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ORDER_ID", order.ORDER_ID);
-		String url = "http://www.host.example/AppOrder/evaluateOrderlistByOrderId";
+		String url = ConstantsUtils.EVALUATE_LIST_URL;
         OkHttpClientManager.postAsyn(url, params,new OkHttpClientManager.ResultCallback<EvaluateEntity>() {
             @Override
             public void onError(Request request, Exception e) {

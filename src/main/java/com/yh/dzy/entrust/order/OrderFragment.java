@@ -30,6 +30,7 @@ import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.mypublish.OrderDetailActivity;
 import com.yh.dzy.entrust.order.OrderEntity.GoodOrder;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -119,7 +120,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 	private void getCount() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://www.freight.example/rzhtApp_common/findForHomePageByUserId", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.HOME_COUNT_URL, params,
 				new OkHttpClientManager.ResultCallback<HomeCountEntity>() {
 
 					@Override
@@ -488,13 +489,13 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		HashMap<String, String> params = new HashMap<String, String>();
 		switch (status) {
 		case 1:// 关闭订单
-			url = "http://www.freight.example/AppOrder/closeOrder";
+			url = ConstantsUtils.CLOSE_ORDER;
 			params.put("ORDER_ID", item.ORDER_ID);
 			params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 			params.put("REASON", CacheUtils.getString(mContext, "USER_ID", ""));
 			break;
 		case 2:// 确认到货
-			url = "http://www.freight.example/AppOrder/confirmArrival";
+			url = ConstantsUtils.CONFIRM_ARRIVAL;
 			params.put("IDSEQSTR", item.ORDER_ID);
 			params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 			params.put("OP_USER_CN", userDetail.APPLICANT_NAME);
@@ -574,7 +575,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 				params.put("GOODS_USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 				params.put("currentPage", pageIndex + "");
 				params.put("showCount", "10");
-				OkHttpClientManager.postAsyn("http://www.freight.example/AppOrder/loadOrders_hz", params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
+				OkHttpClientManager.postAsyn(ConstantsUtils.LOAD_ORDERS_HZ, params, new OkHttpClientManager.ResultCallback<OrderEntity>() {
 
 					@Override
 					public void onError(Request request, Exception e) {
@@ -621,7 +622,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		params.put("ORDER_ID", ORDER_ID);
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("REASON", "xx");
-		OkHttpClientManager.postAsyn("http://www.freight.example/AppOrder/closeOrder", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.CLOSE_ORDER, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -663,7 +664,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		params.put("REVOKE_APPLY_STATUS", status);
 		params.put("REVOKE_APPLY_STATUS_CN", status_cn);
 		params.put("IDSEQSTR", IDSEQSTR);
-		OkHttpClientManager.postAsyn("http://www.freight.example/AppOrder/updateCloseStatus", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_CLOLSE_ORDER, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

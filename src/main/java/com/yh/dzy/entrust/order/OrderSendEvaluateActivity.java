@@ -14,6 +14,7 @@ import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -121,7 +122,7 @@ public class OrderSendEvaluateActivity extends BaseActivity implements
 			params.put("EVA_CONTENT", content);
 		}
 
-		String url = "http://www.host.example/AppOrder/saveEvaluateOrder";
+		String url = ConstantsUtils.SEND_EVALUATE_URL;
         OkHttpClientManager.postAsyn(url, params,new OkHttpClientManager.ResultCallback<BaseEntity>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -15,6 +15,7 @@ import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.TransportEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -128,7 +129,7 @@ public class OrderTransportDetail extends BaseActivity implements View.OnClickLi
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("ORDER_ID", order.ORDER_ID);
 		params.put("TRAN_DATE_TYPE", "ZS");
-		String url = "http://www.freight-portal.example/AppOrder/detail_tranlist";
+		String url = ConstantsUtils.ORDER_TRANSPORT_DETAIL2;
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<TransportEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -187,7 +188,7 @@ public class OrderTransportDetail extends BaseActivity implements View.OnClickLi
 		params.put("P_ORDER_ID", order.P_ORDER_ID);
 		params.put("USER_ID", CacheUtils.getString(mContext,"USER_ID",""));
 		params.put("TRAN_DATE_TYPE", "PC");
-		String url = "http://www.freight-portal.example/AppOrder/tranlist";
+		String url = ConstantsUtils.ORDER_TRANSPORT_DETAIL;
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<TransportEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -285,7 +286,7 @@ public class OrderTransportDetail extends BaseActivity implements View.OnClickLi
 		params.put("currentPage","1");
 		params.put("TRAN_BILL_STATUS","YJS");
 		params.put("showCount","1000");
-		String url = "http://www.freight-portal.example/AppOrder/templistPage_cd";
+		String url = ConstantsUtils.TURN_TO_SEND_URL;
 		OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<com.yh.dzy.entrust.entity.OrderEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {

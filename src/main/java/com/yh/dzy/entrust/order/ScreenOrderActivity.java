@@ -29,6 +29,7 @@ import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.http.OkHttpClientManager.ResultCallback;
 import com.yh.dzy.entrust.mypublish.OrderDetailActivity;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -415,13 +416,13 @@ public class ScreenOrderActivity extends BaseActivity implements
 		HashMap<String, String> params = new HashMap<String, String>();
 		switch (status) {
 		case 1:
-			url = "http://www.order-service.example/AppOrder/closeOrder";
+			url = ConstantsUtils.CLOSE_ORDER;
 			params.put("ORDER_ID", item.ORDER_ID);
 			params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 			params.put("REASON", CacheUtils.getString(mContext, "USER_ID", ""));
 			break;
 		case 2:
-			url = "http://www.order-service.example/AppOrder/confirmArrival";
+			url = ConstantsUtils.CONFIRM_ARRIVAL;
 			params.put("IDSEQSTR", item.ORDER_ID); 
 			params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 			params.put("OP_USER_CN", userDetail.APPLICANT_NAME);
@@ -539,7 +540,7 @@ public class ScreenOrderActivity extends BaseActivity implements
 		params.put("showCount", "10");
 		params.put("PRODUCT_ID", getIntent().getStringExtra("PRODUCT_ID"));
 		
-    	String url = "http://www.order-service.example/AppOrder/loadOrders_hz";
+    	String url = ConstantsUtils.LOAD_ORDERS_HZ;
 
 				
  		OkHttpClientManager.postAsyn(url, params,new ResultCallback<OrderEntity>() {
@@ -586,7 +587,7 @@ public class ScreenOrderActivity extends BaseActivity implements
 		params.put("ORDER_ID", ORDER_ID);
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("REASON", "xx");
-		OkHttpClientManager.postAsyn("http://www.order-service.example/AppOrder/closeOrder",params, new ResultCallback<BaseEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.CLOSE_ORDER,params, new ResultCallback<BaseEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				UIUtils.showToast(R.string.server_error);
@@ -629,7 +630,7 @@ public class ScreenOrderActivity extends BaseActivity implements
 		params.put("REVOKE_APPLY_STATUS_CN", status_cn);
 		params.put("IDSEQSTR", IDSEQSTR);
 		
-		OkHttpClientManager.postAsyn("http://www.order-service.example/AppOrder/updateCloseStatus",params, new ResultCallback<BaseEntity>() {
+		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_CLOLSE_ORDER,params, new ResultCallback<BaseEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						UIUtils.showToast(R.string.server_error);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 
 /**
  * 查看在途
@@ -45,7 +46,7 @@ public class SeePassageActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void initData() {
-		url = "http://www.freight-portal.example/AppOrder/searchArriving?"+"ORDER_ID="+getIntent().getStringExtra("ORDER_ID");
+		url = ConstantsUtils.SEE_LOCATION_URL + "?"+"ORDER_ID="+getIntent().getStringExtra("ORDER_ID");
 		init(see_passage_wv);
 		see_passage_wv.loadUrl(url);
 	}

@@ -173,7 +173,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 	}
 
 	private void getData() {
-		String url = "http://www.haulage.example/AppRPublish/findResPublish_real";
+		String url = ConstantsUtils.GRAB_ORDER_DETAIL_URL;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("PROD_ID", getIntent().getStringExtra("PROD_ID"));
 
@@ -620,7 +620,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 	}
 
 	private void getType(final String rtype) {
-		String url = "http://www.haulage.example/rzhtApp_common/getDictionaries";
+		String url = ConstantsUtils.GET_DICTION_ARIES;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("P_BM", rtype);
 		OkHttpClientManager.ResultCallback<GoodsType> callback = new OkHttpClientManager.ResultCallback<GoodsType>() {
@@ -649,7 +649,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 	}
 
 	private void publish() {
-		String url = "http://www.haulage.example/AppRPublish/updateResPublish";
+		String url = ConstantsUtils.UPDATA_RES_PUBLISH;
 		needFillagin = false;
 		Map<String, String> params = new HashMap<String, String>();
 		Set<String> keySet = info.keySet();
@@ -1023,7 +1023,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 	private void sendImg() {
 		try {
 
-			String url = "http://www.haulage.example/AppRPublish/rzhtApp_common/uploadImg";
+			String url = ConstantsUtils.UPLOAD_IMG_URL2;
 			OkHttpClientManager.getUploadDelegate().postAsyn(url, "img",
 					new File(userLogoPath),
 					new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {
@@ -1071,7 +1071,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 		}
 	}
 	private void getCommonAddress() {
-		final String url = "http://www.haulage.example/AppRPublish/getNormalAddress";
+		final String url = ConstantsUtils.COMMON_ADDRESS_URL;
 		HashMap<String, String> params = null;
 		OkHttpClientManager.ResultCallback<CommonAddressEntity> callback = new OkHttpClientManager.ResultCallback<CommonAddressEntity>() {
 			@Override

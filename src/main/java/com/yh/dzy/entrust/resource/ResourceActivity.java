@@ -490,7 +490,7 @@ public class ResourceActivity extends BaseActivity implements
 
 	private void getType(final String rtype) {
 
-		String url = "http://www.app-host.example/rzhtApp_common/getDictionaries";
+		String url = ConstantsUtils.GET_DICTION_ARIES;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("P_BM", rtype);
 		OkHttpClientManager.ResultCallback<GoodsType> callback = new OkHttpClientManager.ResultCallback<GoodsType>() {
@@ -527,7 +527,7 @@ public class ResourceActivity extends BaseActivity implements
 	 * 获取常用地址
 	 */
 	private void getCommonAddress() {
-		String url = "http://www.app-host.example/AppRPublish/getNormalAddress";
+		String url = ConstantsUtils.COMMON_ADDRESS_URL;
 		HashMap<String, String> params = null;
 		OkHttpClientManager.ResultCallback<CommonAddressEntity> callback = new OkHttpClientManager.ResultCallback<CommonAddressEntity>() {
 
@@ -559,7 +559,7 @@ public class ResourceActivity extends BaseActivity implements
 	 * push data to up service
 	 */
 	private void publish() {
-		String url = "http://www.app-host.example/AppRPublish/addResPublish";
+		String url = ConstantsUtils.ADD_RES_PUBLISH;
 		needFillagin = false;
 		final Map<String, String> params = new HashMap<String, String>();
 		Set<String> keySet = info.keySet();
@@ -989,7 +989,7 @@ public class ResourceActivity extends BaseActivity implements
 			OkHttpClientManager
 					.getUploadDelegate()
 					.postAsyn(
-							"http://www.app-host.example/AppRPublish/rzhtApp_common/uploadImg",
+							ConstantsUtils.UPLOAD_IMG_URL2,
 							"img",
 							new File(userLogoPath),
 							new OkHttpClientManager.ResultCallback<UpLoadImgEntity>() {

@@ -9,7 +9,11 @@ public class ConstantsUtils {
     /**
      * 服务器地址
      */
-    public static final String SERVER_URL = "https://www.freight-app.example/";
+    public static final String SERVER_URL = System.getProperty("server_url", "https://www.freight-app.example/");
+    /**
+     * 天气服务地址
+     */
+    public static final String WEATHER_URL = System.getProperty("weather_url", "http://api.map.baidu.com/telematics/v3/weather");
     /**
      * 登录
      */

@@ -15,6 +15,7 @@ import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.InformationDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -157,7 +158,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		
 		params.put("NEWS_ID",getIntent().getStringExtra("NEWS_ID"));
 	
-		OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/information_info", params,new OkHttpClientManager.ResultCallback<InformationDetailEntity>(){
+		OkHttpClientManager.postAsyn(ConstantsUtils.INFORMATION_DETAIL_URL, params,new OkHttpClientManager.ResultCallback<InformationDetailEntity>(){
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -19,6 +19,7 @@ import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.entity.InformationListEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -149,7 +150,7 @@ public class InformationListActivity extends BaseActivity implements
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		// 用户类型
 		params.put("USER_TYPE", "CYF");
-		OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/praiseNewsByUser",
+		OkHttpClientManager.postAsyn(ConstantsUtils.PRAISE_NEWS_ULR,
 				params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 					@Override
@@ -246,7 +247,7 @@ public class InformationListActivity extends BaseActivity implements
 		params.put("showCount", "10");
 		if(!StringUtils.isEmpty(CacheUtils.getString(mContext, "USER_ID", "")))
 			params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/industryInformation_list", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.INFORMATION_LIST_URL, params,
 				new OkHttpClientManager.ResultCallback<InformationListEntity>() {
 
 					@Override

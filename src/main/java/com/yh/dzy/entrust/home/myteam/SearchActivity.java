@@ -17,6 +17,7 @@ import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.entity.SearchFriendEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -92,7 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("keyword",condition);
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://www.service-host.example/rzhtApp_common/friend/searchInformation", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.SEARCH_FRIEND_URL, params,
 				new OkHttpClientManager.ResultCallback<SearchFriendEntity>() {
 
 					@Override
@@ -190,7 +191,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		params.put("user_id", user_id);
 		params.put("my_user_id", CacheUtils.getString(mContext, "USER_ID", ""));
 
-		OkHttpClientManager.postAsyn("http://www.service-host.example/rzhtApp_common/friend/addFriend", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.ADD_FRIEND_URL, params,
 				new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 					@Override

@@ -13,6 +13,7 @@ import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.entity.UserDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ImageUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -102,7 +103,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("USER_ID", User_ID);
 
-        OkHttpClientManager.postAsyn("http://www.service-host.example/rzhtApp_common/appUser_info", params,
+        OkHttpClientManager.postAsyn(ConstantsUtils.USER_DETAIL_URL, params,
                 new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
 
                     @Override
@@ -237,7 +238,7 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
         params.put("my_user_id", CacheUtils.getString(mContext, "USER_ID", ""));
-        OkHttpClientManager.postAsyn("http://www.service-host.example/rzhtApp_common/friend/addFriend", params,
+        OkHttpClientManager.postAsyn(ConstantsUtils.ADD_FRIEND_URL, params,
                 new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
                     @Override

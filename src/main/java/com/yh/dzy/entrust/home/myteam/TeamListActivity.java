@@ -24,6 +24,7 @@ import com.yh.dzy.entrust.home.myteam.widget.ContactItemInterface;
 import com.yh.dzy.entrust.home.myteam.widget.ContactListViewImpl;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.Logger;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -159,7 +160,7 @@ public class TeamListActivity extends BaseActivity implements
 		params.put("user_id", CacheUtils.getString(mContext, "USER_ID", ""));
 		OkHttpClientManager
 				.postAsyn(
-						"http://www.app-server.example/rzhtApp_common/friend/friend_list", params,
+						ConstantsUtils.FRIEND_LIST_URL, params,
 						new OkHttpClientManager.ResultCallback<FriendEntity>() {
 
 							@Override
@@ -252,7 +253,7 @@ public class TeamListActivity extends BaseActivity implements
 						params.put("TYPE", "HZ");
 						OkHttpClientManager
 								.postAsyn(
-										"http://www.app-server.example/rzhtApp_common/friend/deleteFriend", params,
+										ConstantsUtils.DELETE_FRIEND_URL, params,
 										new OkHttpClientManager.ResultCallback<LoginEntity>() {
 											@Override
 											public void onError(Request request,

@@ -29,6 +29,7 @@ import com.yh.dzy.entrust.entity.SMSEntity;
 import com.yh.dzy.entrust.entity.UserDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.GsonUtil;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -267,7 +268,7 @@ public class RegisteredActivity extends BaseActivity implements
 			}
 			params = new HashMap<String, String>();
 			params.put("phone", registered_phone_et.getText().toString().trim());
-			OkHttpClientManager.postAsyn("http://api.example/rzhtApp_common/checkPhone", params,
+			OkHttpClientManager.postAsyn(ConstantsUtils.CHECK_PHONE_URL, params,
 					new OkHttpClientManager.ResultCallback<IsRegisteredEntity>() {
 						@Override
 						public void onError(Request request, Exception e) {
@@ -309,7 +310,7 @@ public class RegisteredActivity extends BaseActivity implements
 		params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("busType", "00");
-		OkHttpClientManager.postAsyn("http://api.example/rzhtApp_common/send", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.SMS_URL, params,
 				new OkHttpClientManager.ResultCallback<SMSEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -347,7 +348,7 @@ public class RegisteredActivity extends BaseActivity implements
 		params.put("type", "HZ");
 		params.put("INVOTE_CODE", registered_invitation_code_et.getText()
 				.toString().trim());
-		OkHttpClientManager.postAsyn("http://api.example/rzhtApp_common/register", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.REGISTERED_URL, params,
 				new OkHttpClientManager.ResultCallback<BaseEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -402,7 +403,7 @@ public class RegisteredActivity extends BaseActivity implements
 		params.put("phone", phone);
 		params.put("password", password);
 		params.put("USER_TYPE", "HZ");
-		OkHttpClientManager.postAsyn("http://api.example/rzhtApp_common/login", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.LOGIN_URL, params,
 				new OkHttpClientManager.ResultCallback<LoginEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -432,7 +433,7 @@ public class RegisteredActivity extends BaseActivity implements
 		params.put(
 				"USER_ID",
 				CacheUtils.getString(mContext, "USER_ID", ""));
-		OkHttpClientManager.postAsyn("http://api.example/rzhtApp_common/appUser_info", params,
+		OkHttpClientManager.postAsyn(ConstantsUtils.USER_DETAIL_URL, params,
 				new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -16,6 +16,7 @@ import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.entity.IsRegisteredEntity;
 import com.yh.dzy.entrust.entity.SMSEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -190,7 +191,7 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 
 	    OkHttpClientManager
 		    .postAsyn(
-			    "http://www.service-host.example/rzhtApp_common/send",
+			    ConstantsUtils.SMS_URL,
 			    params, new OkHttpClientManager.ResultCallback<SMSEntity>() {
 
 				@Override
@@ -242,7 +243,7 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 	params.put("phone", phone);
 	OkHttpClientManager
 		.postAsyn(
-			"http://www.service-host.example/rzhtApp_common/checkPhone",
+			ConstantsUtils.CHECK_PHONE_URL,
 			params, new OkHttpClientManager.ResultCallback<IsRegisteredEntity>() {
 			    @Override
 			    public void onError(Request request, Exception e) {
@@ -281,17 +282,17 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 	phone = retrieve_phone_et.getText().toString().trim();
 	if (StringUtils.isEmpty(SMS)) {
 	    ProgressUtil.hide();
-	    UIUtils.showToast(R.string.phone_null);
+	    UIUtils.showToast(R.string.check_code_null);
 	} else if (StringUtils.isEmpty(phone)) {
 	    ProgressUtil.hide();
-	    UIUtils.showToast(R.string.check_code_null);
+	    UIUtils.showToast(R.string.phone_null);
 	} else {
 	    params.put("phone", phone);
 	    params.put("busType", "01");
 	    params.put("captcha", SMS);
 	    OkHttpClientManager
 		    .postAsyn(
-			    "http://www.service-host.example/rzhtApp_common/checkCaptcha",
+			    ConstantsUtils.CHECK_SMS_URL,
 			    params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 				@Override
 				public void onError(Request request,

@@ -10,6 +10,7 @@ import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
 
@@ -95,7 +96,7 @@ public class Retrieve2Activity extends BaseActivity implements View.OnClickListe
 	    params.put("password", password);
 	    OkHttpClientManager
 		    .postAsyn(
-			    "http://www.service-host.example/rzhtApp_common/updatePassword",
+			    ConstantsUtils.UPDATE_PASSWORD_URL,
 			    params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 				@Override

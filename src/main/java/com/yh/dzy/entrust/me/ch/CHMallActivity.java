@@ -19,6 +19,7 @@ import com.yh.dzy.entrust.entity.UserDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.me.CHIntroducesActivity;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.GsonUtil;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -134,7 +135,7 @@ PullToRefreshBase.OnRefreshListener2<GridView> {
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("currentPage", pageIndex + "");
-        OkHttpClientManager.postAsyn("http://www.app.example/rzhtApp_common/gList", params,
+        OkHttpClientManager.postAsyn(ConstantsUtils.GOODS_LIST, params,
                 new OkHttpClientManager.ResultCallback<MallGoodsEntity>() {
 
             @Override
@@ -191,7 +192,7 @@ PullToRefreshBase.OnRefreshListener2<GridView> {
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-        OkHttpClientManager.postAsyn("http://www.app.example/rzhtApp_common/appUser_info", params,
+        OkHttpClientManager.postAsyn(ConstantsUtils.USER_DETAIL_URL, params,
                 new OkHttpClientManager.ResultCallback<UserDetailEntity>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -20,6 +20,7 @@ import com.yh.dzy.entrust.entity.MallGoodsEntity;
 import com.yh.dzy.entrust.entity.SMSEntity;
 import com.yh.dzy.entrust.entity.UserDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ImageUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
@@ -78,7 +79,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
         HashMap<String, String> params = new HashMap<>();
         params.put("POINT_GIFT_ID", getIntent().getStringExtra("GOODS_ID"));
-        OkHttpClientManager.postAsyn("http://www.trade-platform.example/rzhtApp_common/findGiftById", params, new OkHttpClientManager.ResultCallback<MallGoodsEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.GOODS_DETAIL_LIST, params, new OkHttpClientManager.ResultCallback<MallGoodsEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -223,7 +224,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("CHANGE_SCORE", goodsEntity.NEED_POINT);
         params.put("YZM", retrieve_sms_et.getText().toString().trim());
         params.put("busType", "04");
-        OkHttpClientManager.postAsyn("http://www.trade-platform.example/rzhtApp_common/saveGift", params, new OkHttpClientManager.ResultCallback<MallGoodsEntity.GoodsEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.GOODS_EXCHANGE_LIST, params, new OkHttpClientManager.ResultCallback<MallGoodsEntity.GoodsEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -278,7 +279,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             HashMap<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("busType", "04");
-            OkHttpClientManager.postAsyn("http://www.trade-platform.example/rzhtApp_common/send", params, new OkHttpClientManager.ResultCallback<SMSEntity>() {
+            OkHttpClientManager.postAsyn(ConstantsUtils.SMS_URL, params, new OkHttpClientManager.ResultCallback<SMSEntity>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     UIUtils.showToast(R.string.server_error);

@@ -11,6 +11,7 @@ import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.GoodsType;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
 import com.yh.dzy.entrust.utils.timeutil.TimePickerView;
@@ -177,7 +178,7 @@ public class ScreenActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getType() {
-        String url = "http://www.trade-portal.example/rzhtApp_common/getDictionaries";
+        String url = ConstantsUtils.GET_DICTION_ARIES;
         Map<String, String> params = new HashMap<String, String>();
         params.put("P_BM", "RES_CARGO");
         OkHttpClientManager.ResultCallback<GoodsType> callback = new OkHttpClientManager.ResultCallback<GoodsType>() {

@@ -11,6 +11,7 @@ import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.StatisticsEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -94,7 +95,7 @@ public class StatisticsActivity extends BaseActivity implements View.OnClickList
 
     private void getData() {
         ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
-        String url = "http://www.trade-portal.example/AppTotal/totalHz";
+        String url = ConstantsUtils.STATISTICS_URL;
         HashMap<String, String> params = new HashMap<>();
         if (!StringUtils.isEmpty(S_DATE)) {
             params.put("S_DATE", S_DATE);

@@ -9,6 +9,7 @@ import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.base.BaseActivity;
 import com.yh.dzy.entrust.entity.MessageDetailEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
 
@@ -73,7 +74,7 @@ public class SystemMessageDetail extends BaseActivity implements View.OnClickLis
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MY_MSG_ID", messageID);
         params.put("READ_FLAG", READ_FLAG);
-        OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/messageInfo", params, new OkHttpClientManager.ResultCallback<MessageDetailEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_DETAIL_URL, params, new OkHttpClientManager.ResultCallback<MessageDetailEntity>() {
             @Override
             public void onError(Request request, Exception e) {
 

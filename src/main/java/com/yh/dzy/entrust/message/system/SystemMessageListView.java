@@ -22,6 +22,7 @@ import com.yh.dzy.entrust.entity.BaseEntity;
 import com.yh.dzy.entrust.entity.MessageListEntity;
 import com.yh.dzy.entrust.http.OkHttpClientManager;
 import com.yh.dzy.entrust.utils.CacheUtils;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
@@ -226,7 +227,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
         if (!StringUtils.isEmpty(messageType)) {
             params.put("READ_FLAG", "N");
         }
-        OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/message_list", params, new OkHttpClientManager.ResultCallback<MessageListEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_LIST_URL, params, new OkHttpClientManager.ResultCallback<MessageListEntity>() {
             @Override
             public void onError(Request request, Exception e) {
                 UIUtils.showToast(R.string.server_error);
@@ -284,7 +285,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
         sb.deleteCharAt(sb.length() - 1);
         params = new HashMap<String, String>();
         params.put("DATA_IDS", sb.toString());
-        OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/deleteAll", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_DELETE_URL, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
             @Override
             public void onError(Request request, Exception e) {
 
@@ -309,7 +310,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
     private void readMessage(String messageID) {
         params = new HashMap<String, String>();
         params.put("DATA_IDS", messageID);
-        OkHttpClientManager.postAsyn("http://app.example/rzhtApp_common/setReadFlags", params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
+        OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_READ_URL, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
             @Override
             public void onError(Request request, Exception e) {
 
