@@ -90,7 +90,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
     protected void initAction() {
         system_lv.setMode(PullToRefreshBase.Mode.BOTH);
         system_lv.setOnRefreshListener(this);
-        system_lv.setOnItemLongClickListener(this);
+        system_lv.getRefreshableView().setOnItemLongClickListener(this);
         system_delete_tv.setOnClickListener(this);
         head_layout.setOnClickListener(this);
         system_cancel_tv.setOnClickListener(this);
