@@ -14,11 +14,16 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the freight platform's app server, which can't be had: the JDK's HttpServer on 127.0.0.1,
@@ -50,12 +55,28 @@ public class Backend {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         String seed = new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8);
-        db = GSON.fromJson(seed.replace("{base}", url), new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
+        db = GSON.fromJson(dates(seed.replace("{base}", url)), new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
         uploads = Files.createTempDirectory("uploads").toFile();
         for (File f : new File("stubs/files").listFiles()) Files.copy(f.toPath(), new File(uploads, f.getName()).toPath());
         AccountApi.register(this);
+        MeApi.register(this);
+        HomeApi.register(this);
+        OrderApi.register(this);
+        PublishApi.register(this);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The seed's dates are relative to today: "{day-N}" is yyyy-MM-dd and "{ms-N}" epoch ms at 10:00, N days ago. */
+    private static String dates(String seed) {
+        Matcher m = Pattern.compile("\\{(day|ms)-(\\d+)}").matcher(seed);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            LocalDateTime t = LocalDate.now().minusDays(Integer.parseInt(m.group(2))).atTime(10, 0);
+            m.appendReplacement(sb, m.group(1).equals("day") ? t.toLocalDate().toString()
+                    : String.valueOf(t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+        }
+        return m.appendTail(sb).toString();
     }
 
     void route(String path, Route route) {
@@ -145,6 +166,15 @@ public class Backend {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : table(table)) if (value != null && value.equals(row.get(key))) rows.add(row);
         return rows;
+    }
+
+    public Map<String, Object> user(Object userId) {
+        return find("users", "USER_ID", userId);
+    }
+
+    /** The name the app shows for a user: the company for a vehicle owner (CZ), else the person. */
+    public static Object displayName(Map<String, Object> user) {
+        return "CZ".equals(user.get("USER_TYPE")) ? user.get("ENT_NAME") : user.get("NAME");
     }
 
     public synchronized String newId(String prefix) {
