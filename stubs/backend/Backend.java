@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,13 +68,14 @@ public class Backend {
         server.start();
     }
 
-    /** The seed's dates are relative to today: "{day-N}" is yyyy-MM-dd and "{ms-N}" epoch ms at 10:00, N days ago. */
+    /** The seed's dates are relative to today: "{day-N}" is yyyy-MM-dd and "{ms-N}" (quoted) the number of epoch ms at 10:00, N days ago. */
     private static String dates(String seed) {
-        Matcher m = Pattern.compile("\\{(day|ms)-(\\d+)}").matcher(seed);
+        Matcher m = Pattern.compile("\\{day-(\\d+)}|\"\\{ms-(\\d+)}\"").matcher(seed);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
-            LocalDateTime t = LocalDate.now().minusDays(Integer.parseInt(m.group(2))).atTime(10, 0);
-            m.appendReplacement(sb, m.group(1).equals("day") ? t.toLocalDate().toString()
+            boolean day = m.group(1) != null;
+            LocalDateTime t = LocalDate.now().minusDays(Integer.parseInt(m.group(day ? 1 : 2))).atTime(10, 0);
+            m.appendReplacement(sb, day ? t.toLocalDate().toString()
                     : String.valueOf(t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         }
         return m.appendTail(sb).toString();
@@ -175,6 +177,17 @@ public class Backend {
     /** The name the app shows for a user: the company for a vehicle owner (CZ), else the person. */
     public static Object displayName(Map<String, Object> user) {
         return "CZ".equals(user.get("USER_TYPE")) ? user.get("ENT_NAME") : user.get("NAME");
+    }
+
+    public static Map<String, Object> row(Object... keysAndValues) {
+        Map<String, Object> row = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) row.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return row;
+    }
+
+    /** Newest first by a time in epoch ms. */
+    public static Comparator<Map<String, Object>> newest(String key) {
+        return Comparator.comparingLong((Map<String, Object> row) -> ((Number) row.get(key)).longValue()).reversed();
     }
 
     public synchronized String newId(String prefix) {
