@@ -242,6 +242,7 @@ public class TeamListActivity extends BaseActivity implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, final int position,
 			long id) {
+		final ContactItemInterface item = (inSearchMode ? filterList : contactList).get(position);
 		DeleteFriendDialog crDialog = new DeleteFriendDialog(
 				mContext,
 				new com.yh.dzy.entrust.view.DeleteFriendDialog.OnCustomDialogListener() {
@@ -249,7 +250,7 @@ public class TeamListActivity extends BaseActivity implements
 					public void back() {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
-						params.put("FRD_ID", ls.get(position).getFRD_ID());
+						params.put("FRD_ID", item.getFRD_ID());
 						params.put("TYPE", "HZ");
 						OkHttpClientManager
 								.postAsyn(
@@ -267,7 +268,8 @@ public class TeamListActivity extends BaseActivity implements
 												ProgressUtil.hide();
 												if (loginEntity.returnCode.equals("00")) {
 													friendLs.remove(position);
-													contactList.remove(position);
+													contactList.remove(item);
+													filterList.remove(item);
 													adapter.notifyDataSetChanged();
 												} else {
 													UIUtils.showToast(loginEntity.messageInfo);
