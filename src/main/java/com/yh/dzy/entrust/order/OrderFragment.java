@@ -54,7 +54,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 
 	// 数据
 	private int pageIndex = 1;
-	private String Order_Type;
+	private String Order_Type = "";
 	private List<GoodOrder> publishGoodList;
 	private CommonAdapter<GoodOrder> mAdapter;
 	private CloseDialog dialog;
@@ -93,9 +93,9 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		});
 		initLv();
 		rg_choice = (RadioGroup) view.findViewById(R.id.rg_order_choice);
-		rg_choice.setOnCheckedChangeListener(this);
 		rb_home = (RadioButton) view.findViewById(R.id.rb_order_all_order);
 		rb_home.setChecked(true);
+		rg_choice.setOnCheckedChangeListener(this);
 
 		head_title = (TextView) view.findViewById(R.id.header_title);
 		head_title.setText(R.string.main_order_title);
