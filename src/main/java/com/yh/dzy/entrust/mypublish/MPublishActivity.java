@@ -402,7 +402,7 @@ public class MPublishActivity extends BaseActivity implements
 							ProgressUtil.hide();
 							if (response.returnCode.equals("00")) {
 								pulltorefreshList.onRefreshComplete();
-								pageIndex++;
+								pageIndex = Integer.parseInt(params.get("currentPage")) + 1;
 								totalPage = response.totalPage;
 								publishGoodList = response.list;
 								if (response.list.size() == 0) {

@@ -244,6 +244,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 						+ getStr(R.string.car));
 			} else if (good.NORMAL_LOSS_TYPE.equals("BL")) {
 				resource_loss_unit.setText("%/" + getStr(R.string.car));
+				unit_type2 = 1;
 				resource_loss3.setText(good.NORMAL_LOSS + "");
 			}
 		}
