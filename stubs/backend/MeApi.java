@@ -129,6 +129,6 @@ class MeApi {
     }
 
     private static long num(Object o) {
-        return o instanceof Number ? ((Number) o).longValue() : Long.parseLong(o.toString());
+        return ((Number) o).longValue();
     }
 }
