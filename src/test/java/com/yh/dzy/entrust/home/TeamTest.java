@@ -13,6 +13,7 @@ import com.yh.dzy.entrust.home.myteam.TeamListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,21 @@ public class TeamTest extends AppTestBase {
 
         filter(a, "wang");
         assertEquals(List.of("王强"), names(a.findViewById(R.id.main_home_team_ls)));
+    }
+
+    @Test
+    public void backFromAProfileWhileFilteredKeepsTheFilterAndTapsOpenTheRowPressed() {
+        loginAs("u1001");
+        ActivityController<TeamListActivity> c = Robolectric.buildActivity(TeamListActivity.class).setup();
+        TeamListActivity a = c.get();
+        ListView lv = a.findViewById(R.id.main_home_team_ls);
+        waitFor(() -> lv.getAdapter() != null);
+        filter(a, "wang");
+        ListAdapter before = lv.getAdapter();
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> lv.getAdapter() != before && names(lv).equals(List.of("王强")));
+        lv.performItemClick(row(lv, 0), 0, 0);
+        assertEquals("u2001", shadowOf(a).getNextStartedActivity().getStringExtra("User_ID"));
     }
 
     @Test

@@ -208,8 +208,12 @@ public class TeamListActivity extends BaseActivity implements
 				startActivity(intent);
 			}
 		});
-		searchBox = (EditText) findViewById(R.id.input_search_query);
-		searchBox.addTextChangedListener(this);
+		if (searchBox == null) {
+			searchBox = (EditText) findViewById(R.id.input_search_query);
+			searchBox.addTextChangedListener(this);
+		}
+		// 重新取回列表后按搜索框里的内容再过滤一次
+		afterTextChanged(searchBox.getText());
 	}
 
 	@Override
