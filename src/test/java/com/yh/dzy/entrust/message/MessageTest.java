@@ -3,6 +3,7 @@ package com.yh.dzy.entrust.message;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +112,33 @@ public class MessageTest extends AppTestBase {
         waitFor(() -> rows(a).getCount() == count - 2);
         assertNull(backend.row("messages", "MY_MSG_ID", "m13"));
         assertNull(backend.row("messages", "MY_MSG_ID", "m14"));
+    }
+
+    @Test
+    public void eachRowKeepsItsOwnTickAndSelectAllDeletesEveryLoadedMessage() {
+        synchronized (backend) {
+            for (String id : new String[]{"m91", "m92", "m93"})
+                backend.table("messages").add(Backend.row("MY_MSG_ID", id, "USER_ID", "u1003", "MSG_TITLE", id,
+                        "MSG_CONTENT", id, "READ_FLAG", "N", "RECEIVE_TIME", System.currentTimeMillis()));
+        }
+        SystemMessageListView a = list("u1003", new Intent()).get();
+        AdapterView.OnItemLongClickListener deleteMode = lv(a).getRefreshableView().getOnItemLongClickListener();
+        deleteMode.onItemLongClick(null, null, 0, 0);
+        ((CheckBox) row(a, 1).findViewById(R.id.message_delete_cb)).setChecked(true);
+        assertTrue(((CheckBox) row(a, 1).findViewById(R.id.message_delete_cb)).isChecked());
+        assertFalse(((CheckBox) row(a, 0).findViewById(R.id.message_delete_cb)).isChecked());
+
+        click(a, R.id.system_cancel_tv);
+        deleteMode.onItemLongClick(null, null, 0, 0);
+        assertFalse(((CheckBox) row(a, 1).findViewById(R.id.message_delete_cb)).isChecked());
+        click(a, R.id.system_delete_tv);
+        assertEquals("请选择要删除的消息", ShadowToast.getTextOfLatestToast());
+
+        ((CheckBox) a.findViewById(R.id.system_all_cb)).setChecked(true);
+        assertTrue(((CheckBox) row(a, 2).findViewById(R.id.message_delete_cb)).isChecked());
+        click(a, R.id.system_delete_tv);
+        waitFor(() -> rows(a).getCount() == 0);
+        assertTrue(backend.where("messages", "USER_ID", "u1003").isEmpty());
     }
 
     @Test

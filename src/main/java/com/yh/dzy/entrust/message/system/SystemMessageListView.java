@@ -52,10 +52,6 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
     private int pageIndex = 1;
     private List<MessageListEntity.MessageEntity> messageList;
     private CommonAdapter<MessageListEntity.MessageEntity> mAdapter;
-    /**
-     * Drives every row checkbox at once, set by the select-all box; it is not kept per row.
-     */
-    private boolean checked = false;
     private boolean delete = false;
     /**
      * Maps message id to its checked state; unchecking keeps the id with false, so size() counts
@@ -97,7 +93,9 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
         system_all_cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                checked = isChecked;
+                for (MessageListEntity.MessageEntity item : mAdapter.getAll()) {
+                    deleteLs.put(item.MY_MSG_ID, isChecked);
+                }
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -126,9 +124,8 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
                 } else {
                     helper.setVisivility(R.id.message_delete_cb, View.GONE);
                 }
-                // Each rebind resets the row checkbox to the select-all state, so a single tick is
-                // lost on the next redraw, while deleteLs keeps it.
-                helper.setChecked(R.id.message_delete_cb, checked);
+                // Each rebind shows the row's own tick from deleteLs.
+                helper.setChecked(R.id.message_delete_cb, Boolean.TRUE.equals(deleteLs.get(item.MY_MSG_ID)));
                 helper.setOnCheckedChange(R.id.message_delete_cb, new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -163,6 +160,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
                  * 取消删除
                  */
                 delete = false;
+                deleteLs.clear();
                 mAdapter.notifyDataSetChanged();
                 system_list_delete_rl.setVisibility(View.GONE);
                 system_all_cb.setChecked(false);
