@@ -431,15 +431,17 @@ public class SelectTrusteeActivity extends BaseActivity implements
 						if (response.returnCode.equals("00")) {
 							if(GRAB_SINGLE_STATUS.equals("QDCG")){
 								getData(true);
+								// 已选的都已成单，重新从零开始选
+								count = 0;
+								selectCount = 0;
 							}
 							// The selection map is cleared after any successful update. For "QDSB"
 							// this also drops other rows' marks from the map, although their
 							// STATUS flags and count keep their values.
 							if(selectLs!=null)
 							selectLs.clear();
-							// The selected total is shown as 0 here, but selectCount itself is not
-							// reset. For "QDSB" the next lines overwrite this text with
-							// selectCount.
+							// The selected total is shown as 0 here. For "QDSB" the next lines
+							// overwrite this text with selectCount.
 							grab_order_count2.setText(0+UNIT);
 							UIUtils.showToast(response.messageInfo);
 							if(GRAB_SINGLE_STATUS.equals("QDSB")){

@@ -206,11 +206,37 @@ public class MyPublishTest extends AppTestBase {
         assertEquals("YFB", backend.row("resources", "PROD_ID", "r1").get("PROD_STATUS"));
     }
 
-    @Test
-    public void bidRulesNoSelectionAndMoreThanIsLeft() {
+    /** The two waiting bids on r3 (300 t), as MPublishActivity opens them. */
+    private static SelectTrusteeActivity bidsOnR3() {
         Intent i = new Intent().putExtra("PRODUCT_ID", "r3").putExtra("Count", 300.0).putExtra("UNIT", "吨").putExtra("ORDER_ID", "P3");
         SelectTrusteeActivity s = Robolectric.buildActivity(SelectTrusteeActivity.class, i).setup().get();
         waitFor(() -> items(s).getCount() == 2);
+        return s;
+    }
+
+    @Test
+    public void afterAChoiceTheSelectionStartsAgainFromNothing() {
+        SelectTrusteeActivity s = bidsOnR3();
+        tap(row(s, "g4"), R.id.main_order_choose_tv);
+        click(s, R.id.grab_order_submit);
+        waitFor(() -> items(s).getCount() == 1);
+
+        tap(row(s, "g5"), R.id.main_order_choose_tv);
+        assertEquals("200.0吨", text(s.getWindow().getDecorView(), R.id.grab_order_count2));
+        click(s, R.id.grab_order_submit);
+        assertEquals("已全部选中，所选承运量超过剩余量，是否继续？",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.close_dialog_content));
+        answerDialog(R.id.close_no);
+        // the choice made here is taken back: other tests read r3's bids and orders
+        synchronized (backend) {
+            backend.find("bids", "GRAB_SINGLE_ID", "g4").put("GRAB_SINGLE_STATUS", "YQD");
+            backend.table("orders").removeIf(o -> "g4".equals(o.get("GRAB_SINGLE_ID")));
+        }
+    }
+
+    @Test
+    public void bidRulesNoSelectionAndMoreThanIsLeft() {
+        SelectTrusteeActivity s = bidsOnR3();
         click(s, R.id.grab_order_submit);
         assertEquals("请选择承运人", ShadowToast.getTextOfLatestToast());
 
