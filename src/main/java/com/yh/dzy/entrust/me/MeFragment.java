@@ -170,8 +170,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			showDialog();
 			break;
 		case R.id.me_integral_ll:
-			intent = new Intent(mContext, CHDetailActivity.class);
-			startActivity(intent);
+			if (application.isLogin()) {
+				intent = new Intent(mContext, CHDetailActivity.class);
+				startActivity(intent);
+			}
 			break;
 		case R.id.unread_message_ll: {
 			Intent intent = new Intent(mContext, SystemMessageListView.class);
@@ -180,8 +182,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		}
 		case R.id.my_id_rl:
-			intent = new Intent(mContext, AuthenticationActivity.class);
-			startActivity(intent);
+			if (application.isLogin()) {
+				intent = new Intent(mContext, AuthenticationActivity.class);
+				startActivity(intent);
+			}
 			break;
 		case R.id.my_order_rl:
 			if (application.isAuthentication()) {

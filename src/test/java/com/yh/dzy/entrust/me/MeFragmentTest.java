@@ -106,6 +106,15 @@ public class MeFragmentTest extends AppTestBase {
 
     @Test
     public void menuOpensItsScreensBehindTheGates() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.main_tab_me_rb);
+        View loggedOut = main.getFragmentManager().findFragmentByTag("MeFragment").getView();
+        for (int id : new int[]{R.id.me_integral_ll, R.id.my_id_rl}) {
+            loggedOut.findViewById(id).performClick();
+            assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
         View v = openMe("u1001");
         int[] ids = {R.id.me_integral_ll, R.id.unread_message_ll, R.id.my_id_rl, R.id.my_waybill_rl, R.id.my_send_rl,
                 R.id.my_statistics_rl, R.id.my_team_rl, R.id.my_evaluate_rl, R.id.my_mall_rl, R.id.my_recommend_rl,
