@@ -37,7 +37,7 @@ class AccountApi {
         b.route("rzhtApp_common/send", (p, f) -> {
             String phone = p.get("phone");
             if (phone == null || !phone.matches("1\\d{10}")) return fail("手机号格式不正确");
-            b.sms.send(phone, p.get("busType"), p.get("busType").equals("01") ? p.get("captcha") : null);
+            b.sms.send(phone, p.get("busType"));
             return ok("验证码已发送");
         });
         b.route("rzhtApp_common/register", (p, f) -> {

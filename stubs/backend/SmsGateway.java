@@ -13,9 +13,9 @@ public class SmsGateway {
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** Texts the given code, or a new 6-digit one when it is null; gives the code sent. */
-    public synchronized String send(String phone, String busType, String code) {
-        if (code == null) code = String.valueOf(100000 + random.nextInt(900000));
+    /** Texts a new 6-digit code; gives the code sent. */
+    public synchronized String send(String phone, String busType) {
+        String code = String.valueOf(100000 + random.nextInt(900000));
         codes.put(busType + ":" + phone, code);
         return code;
     }

@@ -246,11 +246,12 @@ public class NeedConfirmActivity extends BaseActivity implements PullToRefreshBa
 					UIUtils.showToast(response.messageInfo);
 				} else {
 					UIUtils.showToast(response.messageInfo);
+					return;
 				}
 
 				if (state == "") {
 					getData(true);
-				} else if ("YFB".equals(status.toString()) || "YCX".equals(status.toString())) {
+				} else if ("YFB".equals(status.toString()) || "YCX".equals(status.toString()) || "SC".equals(status.toString())) {
 					ArrayList<SearchGoodsEntity.GoodsItem> all = (ArrayList<SearchGoodsEntity.GoodsItem>) mAdapter.getAll();
 					all.remove(item);
 					mAdapter.notifyDataSetChanged();

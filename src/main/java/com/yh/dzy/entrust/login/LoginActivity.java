@@ -65,8 +65,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         login_version.setText("V"+application.getApp_version());
         login_phone_et.setText(CacheUtils.getString(mContext, "phone", phone));
-        login_password_et.setText(CacheUtils.getString(mContext, "password",
-                password));
     }
 
     @Override
@@ -120,7 +118,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             params.put("password", password);
             params.put("USER_TYPE", "HZ");
             CacheUtils.putString(mContext, "phone", phone);
-            CacheUtils.putString(mContext, "password", password);
 
             OkHttpClientManager
                     .postAsyn(

@@ -253,6 +253,9 @@ public class MPublishActivity extends BaseActivity implements
 							}
 						});
 					}
+				} else {
+					helper.setBackground(R.id.tv_dele, R.drawable.corners10_gray_bg);
+					helper.setOnClick(R.id.tv_dele, null);
 				}
 
 				helper.setOnClick(R.id.tv_unpublish,
@@ -372,6 +375,8 @@ public class MPublishActivity extends BaseActivity implements
 		UserDetailEntity userDetail = application.getUserInfo();
 		ProgressUtil.show(this, getResources().getString(R.string.load_dialog));
 		if (userDetail == null) {
+			ProgressUtil.hide();
+			pulltorefreshList.onRefreshComplete();
 			startActivity(new Intent(MPublishActivity.this, LoginActivity.class));
 		} else {
 			if (isClear) {
@@ -420,6 +425,7 @@ public class MPublishActivity extends BaseActivity implements
 								mAdapter.append(publishGoodList, isClear);
 								mAdapter.notifyDataSetChanged();
 							} else {
+								pulltorefreshList.onRefreshComplete();
 								UIUtils.showToast(response.messageInfo);
 							}
 						}
@@ -465,7 +471,7 @@ public class MPublishActivity extends BaseActivity implements
 								list.remove(item);
 								mAdapter.notifyDataSetChanged();
 							} else if ("SC".equals(status.toString())) {
-								if (state == STATUS.YCX.toString()) {
+								if (state == STATUS.DQR.toString() || state == STATUS.YCX.toString()) {
 									ArrayList<SearchGoodsEntity.GoodsItem> list = (ArrayList<SearchGoodsEntity.GoodsItem>) mAdapter
 											.getAll();
 									list.remove(item);

@@ -115,7 +115,7 @@ public class SelectTrusteeActivity extends BaseActivity implements
 			// the chosen weight is more than the order total, the select_trustee2 prompt is shown.
 			// If only some rows are chosen and the total is exceeded, select_trustee1 is shown.
 			// Otherwise the choice is submitted without asking.
-			if(count == ls.size() && surplusCount<0){
+			if(ls != null && count == ls.size() && surplusCount<0){
 				// Only one CloseDialog is kept in the field. A second tap while it is open must
 				// not stack another dialog or replace the reference.
 				if (dialog != null && dialog.isShowing())
@@ -170,12 +170,12 @@ public class SelectTrusteeActivity extends BaseActivity implements
 			@Override
 			public void convert(final ViewHolder helper, final GrabGoods item,
 					final int position) {
-				// The badge is set again below when GRAB_SINGLE_TYPE is not empty. This first call
-				// runs equals on the raw field, so it depends on GRAB_SINGLE_TYPE not being null.
-				if (item.GRAB_SINGLE_TYPE.equals("SJ")) {
+				// The badge is set again below when GRAB_SINGLE_TYPE is not empty; a missing type
+				// sets none here.
+				if ("SJ".equals(item.GRAB_SINGLE_TYPE)) {
 					helper.setTextDrawableRight(R.id.goods_company_name_tv,
 							R.drawable.user_status_01);
-				} else if (item.GRAB_SINGLE_TYPE.equals("CZ")) {
+				} else if ("CZ".equals(item.GRAB_SINGLE_TYPE)) {
 					helper.setTextDrawableRight(R.id.goods_company_name_tv,
 							R.drawable.compay_status_01);
 				}
@@ -435,10 +435,9 @@ public class SelectTrusteeActivity extends BaseActivity implements
 								count = 0;
 								selectCount = 0;
 							}
-							// The selection map is cleared after any successful update. For "QDSB"
-							// this also drops other rows' marks from the map, although their
-							// STATUS flags and count keep their values.
-							if(selectLs!=null)
+							// After a choice the selection map is cleared; ignoring a row keeps
+							// the other rows' marks.
+							if(selectLs!=null && GRAB_SINGLE_STATUS.equals("QDCG"))
 							selectLs.clear();
 							// The selected total is shown as 0 here. For "QDSB" the next lines
 							// overwrite this text with selectCount.
@@ -453,7 +452,9 @@ public class SelectTrusteeActivity extends BaseActivity implements
 								// its weight is taken back out before the row is removed. This
 								// keeps the selected and remaining totals consistent with the
 								// list.
+								selectLs.remove(good.GRAB_SINGLE_ID);
 								if(good.STATUS){
+									count = count - 1;
 									selectCount = selectCount - good.TRAN_WEIGHT;
 									surplusCount = surplusCount + good.TRAN_WEIGHT;
 									grab_order_count2.setText(selectCount + UNIT);
@@ -499,9 +500,12 @@ public class SelectTrusteeActivity extends BaseActivity implements
 						ProgressUtil.hide();
 						if (response.returnCode.equals("00")) {
 							totalPage = response.totalPage;
-							// ls is used in onClick for count == ls.size(). Until the first
-							// response arrives it is null, so that comparison would throw.
+							// ls is used in onClick for count == ls.size(); until the first
+							// response arrives it is null and onClick skips that comparison.
 							ls = response.list;
+							// 重新取回的行按 selectLs 显示已选
+							for (GrabGoods good : ls)
+								good.STATUS = Boolean.TRUE.equals(selectLs.get(good.GRAB_SINGLE_ID));
 							mAdapter.append(ls, isClear);
 							mAdapter.notifyDataSetChanged();
 						} else {

@@ -16,6 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +52,42 @@ public class NeedConfirmTest extends AppTestBase {
         row.findViewById(R.id.tv_publish).performClick();
         waitFor(() -> ShadowToast.showedToast("发布成功") && a.getCount() == waiting - 1);
         assertEquals("YFB", backend.row("resources", "PROD_ID", "r3").get("PROD_STATUS"));
+    }
+
+    @Test
+    public void aRefusedChangeKeepsTheRowAndADeleteTakesItOut() {
+        loginAs("u1001");
+        Map<String, Object> r90;
+        synchronized (backend) {
+            r90 = new HashMap<>(backend.find("resources", "PROD_ID", "r3"));
+            r90.put("PROD_ID", "r90");
+            r90.put("PROD_STATUS", "DQR");
+            backend.table("resources").add(r90);
+        }
+        NeedConfirmActivity n = Robolectric.buildActivity(NeedConfirmActivity.class).setup().get();
+        @SuppressWarnings("unchecked")
+        CommonAdapter<GoodsItem> a = (CommonAdapter<GoodsItem>) ((HeaderViewListAdapter) ((PullToRefreshListView)
+                n.findViewById(R.id.main_order_lv)).getRefreshableView().getAdapter()).getWrappedAdapter();
+        waitFor(() -> a.getAll().stream().anyMatch(g -> "r90".equals(g.PROD_ID)));
+        int rows = a.getCount();
+        int i = 0;
+        while (!"r90".equals(a.getItem(i).PROD_ID)) i++;
+        View row = a.getView(i, null, new FrameLayout(n));
+
+        // the server no longer has it: the publish is refused and the row stays
+        synchronized (backend) {
+            backend.table("resources").remove(r90);
+        }
+        row.findViewById(R.id.tv_publish).performClick();
+        waitFor(() -> "货源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(rows, a.getCount());
+
+        synchronized (backend) {
+            backend.table("resources").add(r90);
+        }
+        row.findViewById(R.id.tv_dele).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> a.getCount() == rows - 1);
+        assertEquals(null, backend.row("resources", "PROD_ID", "r90"));
     }
 }

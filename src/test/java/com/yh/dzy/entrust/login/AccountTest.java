@@ -10,6 +10,7 @@ import com.yh.dzy.entrust.base.BaseApplication;
 import com.yh.dzy.entrust.login.registered.RegisteredActivity;
 import com.yh.dzy.entrust.login.retrieve.Retrieve1Activity;
 import com.yh.dzy.entrust.login.retrieve.Retrieve2Activity;
+import com.yh.dzy.entrust.utils.CacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ public class AccountTest extends AppTestBase {
         LoginActivity a = logIn("13800000001", "12345678");
         waitFor(a::isFinishing);
         assertEquals("晋北煤业有限公司", BaseApplication.getInstance().getUserInfo().ENT_NAME);
+        // the phone is kept for the next log in, the password is not
+        assertNull(CacheUtils.getString(a, "password", null));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("13800000001", text(again.getWindow().getDecorView(), R.id.login_phone_et));
+        assertEquals("", text(again.getWindow().getDecorView(), R.id.login_password_et));
     }
 
     @Test
@@ -77,6 +83,8 @@ public class AccountTest extends AppTestBase {
         type(r1, R.id.retrieve_phone_et, "13800000002");
         click(r1, R.id.retrieve_getsms_tv);
         waitFor(() -> backend.sms.lastCode("13800000002", "01") != null);
+        // the server makes the code; the app doesn't choose it
+        assertTrue(backend.sms.lastCode("13800000002", "01").matches("\\d{6}"));
         type(r1, R.id.retrieve_sms_et, backend.sms.lastCode("13800000002", "01"));
         click(r1, R.id.retrieve_retrieve_tv);
         waitFor(r1::isFinishing);

@@ -21,9 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +206,33 @@ public class MyPublishTest extends AppTestBase {
         tap(row(a, "r1"), R.id.tv_dele);
         assertEquals("该货源已发布或已有订单，不能删除", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.close_dialog_content));
         assertEquals("YFB", backend.row("resources", "PROD_ID", "r1").get("PROD_STATUS"));
+
+        // a row without a delete flag, bound onto a recycled deletable row, takes no delete action over
+        Adapter ad = items(a);
+        int i = 0;
+        while (!"r1".equals(((SearchGoodsEntity.GoodsItem) ad.getItem(i)).PROD_ID)) i++;
+        ((SearchGoodsEntity.GoodsItem) ad.getItem(i)).IS_ABLE_DELETE = null;
+        View rebound = ad.getView(i, row(a, "r8"), list(a));
+        assertFalse(rebound.findViewById(R.id.tv_dele).hasOnClickListeners());
+    }
+
+    @Test
+    public void aDeleteInTheWaitingTabTakesTheRowOut() throws Exception {
+        synchronized (backend) {
+            Map<String, Object> r91 = new HashMap<>(backend.find("resources", "PROD_ID", "r3"));
+            r91.put("PROD_ID", "r91");
+            r91.put("PROD_STATUS", "DQR");
+            backend.table("resources").add(r91);
+        }
+        MPublishActivity a = open();
+        click(a, R.id.rb_order_daifahuo);
+        long waiting = backend.where("resources", "CREATOR", "u1001").stream().filter(r -> "DQR".equals(r.get("PROD_STATUS"))).count();
+        waitFor(() -> items(a).getCount() == waiting);
+        tap(row(a, "r91"), R.id.tv_dele);
+        answerDialog(R.id.close_yes);
+        waitToast("删除成功");
+        assertEquals(waiting - 1, items(a).getCount());
+        assertNull(backend.row("resources", "PROD_ID", "r91"));
     }
 
     /** The two waiting bids on r3 (300 t), as MPublishActivity opens them. */
@@ -236,7 +265,21 @@ public class MyPublishTest extends AppTestBase {
 
     @Test
     public void bidRulesNoSelectionAndMoreThanIsLeft() {
+        // no list yet (the resource is unknown): submitting asks for a choice
+        SelectTrusteeActivity none = Robolectric.buildActivity(SelectTrusteeActivity.class, new Intent().putExtra("PRODUCT_ID", "r404")).setup().get();
+        waitToast("货源不存在");
+        click(none, R.id.grab_order_submit);
+        assertEquals("请选择承运人", ShadowToast.getTextOfLatestToast());
+
+        // a bid that comes without a carrier type is listed all the same
+        synchronized (backend) {
+            backend.find("bids", "GRAB_SINGLE_ID", "g5").remove("GRAB_SINGLE_TYPE");
+        }
         SelectTrusteeActivity s = bidsOnR3();
+        synchronized (backend) {
+            backend.find("bids", "GRAB_SINGLE_ID", "g5").put("GRAB_SINGLE_TYPE", "CZ");
+        }
+        assertEquals("焦煤：200.0吨       88.0元/吨", text(row(s, "g5"), R.id.goods_type_tv));
         click(s, R.id.grab_order_submit);
         assertEquals("请选择承运人", ShadowToast.getTextOfLatestToast());
 
@@ -248,5 +291,29 @@ public class MyPublishTest extends AppTestBase {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.close_dialog_content));
         answerDialog(R.id.close_no);
         assertEquals("YQD", backend.row("bids", "GRAB_SINGLE_ID", "g4").get("GRAB_SINGLE_STATUS"));
+    }
+
+    @Test
+    public void aChoiceOutlastsATabSwitchAndAnIgnoredBid() {
+        SelectTrusteeActivity s = bidsOnR3();
+        tap(row(s, "g4"), R.id.main_order_choose_tv);
+        click(s, R.id.rb_grab_success);
+        waitFor(() -> items(s).getCount() == 0);
+        click(s, R.id.rb_grab_all);
+        waitFor(() -> items(s).getCount() == 2);
+        assertEquals(View.VISIBLE, row(s, "g4").findViewById(R.id.grab_order_select_iv).getVisibility());
+
+        tap(row(s, "g5"), R.id.main_order_close_tv);
+        answerDialog(R.id.close_yes);
+        waitFor(() -> items(s).getCount() == 1);
+        click(s, R.id.grab_order_submit);
+        waitToast("已选择承运人");
+        assertEquals("QDCG", backend.row("bids", "GRAB_SINGLE_ID", "g4").get("GRAB_SINGLE_STATUS"));
+        // taken back: other tests read r3's bids and orders
+        synchronized (backend) {
+            backend.find("bids", "GRAB_SINGLE_ID", "g4").put("GRAB_SINGLE_STATUS", "YQD");
+            backend.find("bids", "GRAB_SINGLE_ID", "g5").put("GRAB_SINGLE_STATUS", "YQD");
+            backend.table("orders").removeIf(o -> "g4".equals(o.get("GRAB_SINGLE_ID")));
+        }
     }
 }

@@ -188,6 +188,12 @@ public class RegisteredActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	/**
 	 * 停止timer
 	 */
@@ -315,6 +321,8 @@ public class RegisteredActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						ProgressUtil.hide();
+						UIUtils.showToast(R.string.server_error);
+						stopTimer();
 					}
 
 					@Override
@@ -408,6 +416,7 @@ public class RegisteredActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						UIUtils.showToast(R.string.server_error);
+						ProgressUtil.hide();
 					}
 
 					@Override

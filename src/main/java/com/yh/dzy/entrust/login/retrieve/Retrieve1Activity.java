@@ -21,9 +21,7 @@ import com.yh.dzy.entrust.utils.ProgressUtil;
 import com.yh.dzy.entrust.utils.StringUtils;
 import com.yh.dzy.entrust.utils.UIUtils;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -48,7 +46,6 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
     private TimerTask mTimerTask = null;
 
     private String phone;
-    private String captcha;
 
     private HashMap<String, String> params;
     private String SMS;
@@ -149,6 +146,12 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 	}
     }
 
+    @Override
+    protected void onDestroy() {
+	stopTimer();
+	super.onDestroy();
+    }
+
     /**
      * 计时器停止,复位计数
      */
@@ -179,16 +182,6 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 	    params.put("phone", phone);
 	    params.put("busType", "01");
 
-	    Random random = new SecureRandom();
-	    captcha = "";
-
-	    // 生成4位数字验证码
-	    for (int i = 0; i < 4; i++) {
-		captcha += random.nextInt(10);
-	    }
-
-	    params.put("captcha", captcha);
-
 	    OkHttpClientManager
 		    .postAsyn(
 			    ConstantsUtils.SMS_URL,
@@ -196,6 +189,7 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onError(Request request, Exception e) {
+				    UIUtils.showToast(R.string.server_error);
 				}
 
 				@Override
