@@ -107,6 +107,8 @@ class PublishApi {
             return res;
         });
         b.route("AppRPublish/addResPublish", (p, f) -> {
+            Map<String, Object> creator = b.user(p.get("CREATOR"));
+            if (creator == null || !"YRZ".equals(creator.get("AUTH_FLAG"))) return fail("您还未通过认证，不能发布货源");
             long now = System.currentTimeMillis();
             Map<String, Object> r = row("PROD_ID", b.newId("r"), "ORDER_ID", b.newId("P"), "CARGO_RES_ID", b.newId("c"),
                     "GOODS_CODE", b.newId("HY"), "USE_COUNT", 0L, "CREATE_TIME", now);

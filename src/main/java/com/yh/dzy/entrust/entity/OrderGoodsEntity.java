@@ -60,7 +60,7 @@ public class OrderGoodsEntity extends BaseEntity{
 		 */
 		@Expose
 		public List<PICS> PICS;
-		public class PICS{
+		public class PICS implements Serializable{
 			@Expose
 			public String PATH;
 			@Expose

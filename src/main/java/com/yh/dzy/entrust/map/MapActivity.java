@@ -93,7 +93,7 @@ public class MapActivity extends BaseActivity {
 	settings.setUseWideViewPort(true);
 	settings.setLoadWithOverviewMode(true);
 	settings.setPluginState(WebSettings.PluginState.ON);
-	settings.setAllowFileAccess(true);
+	settings.setAllowFileAccess(false);
 	webview.setDrawingCacheEnabled(true);
 	settings.setJavaScriptEnabled(true);
 	settings.setSupportZoom(false); // 是否支持页面缩放
@@ -103,11 +103,11 @@ public class MapActivity extends BaseActivity {
 	}
 	webview.setWebViewClient(new WebViewClient() {
 
-	    // 非http(s)链接不在WebView中加载
+	    // 只有本服务器的页面在WebView中加载，别的链接不打开
 	    @Override
 	    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-		return !url.startsWith("http:") && !url.startsWith("https:");
+		return !url.startsWith(ConstantsUtils.SERVER_URL);
 
 	    }
 

@@ -307,7 +307,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				}
 				if (img != null) {
 					userLogoPath = ImageUtils.setPicToView(img);
-					sendImg();
+					if (userLogoPath != null) {
+						sendImg();
+					} else {
+						Toast.makeText(mContext, "未找到存储卡，无法存储照片！",
+								Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 			break;
@@ -510,7 +515,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 							if (response.returnCode.equals("00")) {
 								CacheUtils.putString(mContext, "user_info",
 										GsonUtil.gson.toJson(response));
-								initUserData();
+								if (isAdded())
+									initUserData();
 							} else {
 								UIUtils.showToast(response.messageInfo);
 							}

@@ -531,6 +531,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 					}
 				} else {
 					UIUtils.showToast(response.messageInfo);
+					return;
 				}
 				if (Order_Type == "") {
 					switch (status) {
@@ -608,6 +609,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 							mAdapter.append(publishGoodList, isClear);
 							mAdapter.notifyDataSetChanged();
 						} else {
+							pulltorefreshList.onRefreshComplete();
 							UIUtils.showToast(response.messageInfo);
 						}
 					}
@@ -622,6 +624,7 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		params.put("ORDER_ID", ORDER_ID);
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("REASON", "xx");
+		final GoodOrder order = mAdapter.getAll().get(position);
 		OkHttpClientManager.postAsyn(ConstantsUtils.CLOSE_ORDER, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 			@Override
@@ -635,8 +638,8 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 				ProgressUtil.hide();
 				if (response.returnCode.equals("00")) {
 					UIUtils.showToast(response.messageInfo);
-					mAdapter.getAll().get(position).REVOKE_APPLY_USER_ID = CacheUtils.getString(mContext, "USER_ID", "");
-					mAdapter.getAll().get(position).REVOKE_APPLY_STATUS = "DQR";
+					order.REVOKE_APPLY_USER_ID = CacheUtils.getString(mContext, "USER_ID", "");
+					order.REVOKE_APPLY_STATUS = "DQR";
 					mAdapter.notifyDataSetChanged();
 				} else {
 					UIUtils.showToast(response.messageInfo);
@@ -664,6 +667,8 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 		params.put("REVOKE_APPLY_STATUS", status);
 		params.put("REVOKE_APPLY_STATUS_CN", status_cn);
 		params.put("IDSEQSTR", IDSEQSTR);
+		final String status_cn = this.status_cn;
+		final GoodOrder order = mAdapter.getAll().get(position);
 		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_CLOLSE_ORDER, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
 
 			@Override
@@ -678,10 +683,10 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 				if (response.returnCode.equals("00")) {
 					UIUtils.showToast(response.messageInfo);
 					if (status_cn.equals("同意")) {
-						mAdapter.getAll().get(position).ORDER_STATUS = "JYGB";
-						mAdapter.getAll().get(position).ORDER_STATUS_CN = getStr(R.string.main_order_close6);
+						order.ORDER_STATUS = "JYGB";
+						order.ORDER_STATUS_CN = getStr(R.string.main_order_close6);
 					} else if (status_cn.equals("不同意")) {
-						mAdapter.getAll().get(position).REVOKE_APPLY_STATUS = "BTY";
+						order.REVOKE_APPLY_STATUS = "BTY";
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {

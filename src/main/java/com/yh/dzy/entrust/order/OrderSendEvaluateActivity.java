@@ -127,6 +127,7 @@ public class OrderSendEvaluateActivity extends BaseActivity implements
             @Override
             public void onError(Request request, Exception e) {
                 ProgressUtil.hide();
+                UIUtils.showToast(R.string.server_error);
             }
 
             @Override

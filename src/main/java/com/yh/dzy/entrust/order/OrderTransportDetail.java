@@ -139,8 +139,10 @@ public class OrderTransportDetail extends BaseActivity implements View.OnClickLi
 			public void onResponse(TransportEntity response) {
 				if (response.returnCode.equals("00")) {
 					transportEntity = response;
-					order_my_transport_total_tv.setText(new StringBuilder(getResources().getString(R.string.order_transport_send_total)).append(response.list.get(0).WC_SEND_COUNT));
-					order_my_transport_arrive_total_tv.setText(new StringBuilder(getResources().getString(R.string.order_transport_arrive_total)).append(response.list.get(0).WC_ARRIVE_COUNT));
+					if (!response.list.isEmpty()) {
+						order_my_transport_total_tv.setText(new StringBuilder(getResources().getString(R.string.order_transport_send_total)).append(response.list.get(0).WC_SEND_COUNT));
+						order_my_transport_arrive_total_tv.setText(new StringBuilder(getResources().getString(R.string.order_transport_arrive_total)).append(response.list.get(0).WC_ARRIVE_COUNT));
+					}
 					complete_information_ll.setVisibility(View.GONE);
 					enclosure_detail_ll.setVisibility(View.VISIBLE);
 					order_transport_input_time_tv.setText(new StringBuilder(getString(R.string.order_transport_input_time)).append("：").append(StringUtils.getFormatedDateTime("yyyy-MM-dd HH:mm:ss", order.CREATE_TIME)).toString());
@@ -150,7 +152,8 @@ public class OrderTransportDetail extends BaseActivity implements View.OnClickLi
 					}else if(type.equals("DHZQR")){
 						order_detail_order_type_tv.setText(getStr(R.string.main_order_complete_transit2));
 					}
-					img_gv.setAdapter(initGVAdapter(transportEntity.list.get(0).PICS));
+					if (!response.list.isEmpty())
+						img_gv.setAdapter(initGVAdapter(transportEntity.list.get(0).PICS));
 				}else{
 					UIUtils.showToast(response.messageInfo);
 				}

@@ -474,6 +474,7 @@ public class ScreenOrderActivity extends BaseActivity implements
                             }
                         } else {
                             UIUtils.showToast(response.messageInfo);
+                            return;
                         }
 						if (Order_Type == "") {// 全部
 							switch (status) {
@@ -532,8 +533,11 @@ public class ScreenOrderActivity extends BaseActivity implements
 		{
 			params.put("GOODS_USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		}
-		else
+		else {
+			ProgressUtil.hide();
+			pulltorefreshList.onRefreshComplete();
 			return;
+		}
 		
 		
 		params.put("currentPage", pageIndex + "");
@@ -573,6 +577,7 @@ public class ScreenOrderActivity extends BaseActivity implements
 							mAdapter.append(publishGoodList, isClear);
 							mAdapter.notifyDataSetChanged();
 						} else {
+							pulltorefreshList.onRefreshComplete();
 							UIUtils.showToast(response.messageInfo);
 						}
 					}
@@ -587,6 +592,7 @@ public class ScreenOrderActivity extends BaseActivity implements
 		params.put("ORDER_ID", ORDER_ID);
 		params.put("USER_ID", CacheUtils.getString(mContext, "USER_ID", ""));
 		params.put("REASON", "xx");
+		final OrderEntity.GoodOrder order = mAdapter.getAll().get(position);
 		OkHttpClientManager.postAsyn(ConstantsUtils.CLOSE_ORDER,params, new ResultCallback<BaseEntity>() {
 			@Override
 			public void onError(Request request, Exception e) {
@@ -599,8 +605,8 @@ public class ScreenOrderActivity extends BaseActivity implements
 				ProgressUtil.hide();// 隐藏进度条
 				if (response.returnCode.equals("00")) {
 					UIUtils.showToast(response.messageInfo);		
-					mAdapter.getAll().get(position).REVOKE_APPLY_USER_ID = CacheUtils.getString(mContext, "USER_ID","");
-					mAdapter.getAll().get(position).REVOKE_APPLY_STATUS = "DQR";
+					order.REVOKE_APPLY_USER_ID = CacheUtils.getString(mContext, "USER_ID","");
+					order.REVOKE_APPLY_STATUS = "DQR";
 					mAdapter.notifyDataSetChanged();
 				} else {
 					UIUtils.showToast(response.messageInfo);
@@ -629,7 +635,8 @@ public class ScreenOrderActivity extends BaseActivity implements
 		params.put("REVOKE_APPLY_STATUS", status);
 		params.put("REVOKE_APPLY_STATUS_CN", status_cn);
 		params.put("IDSEQSTR", IDSEQSTR);
-		
+		final String status_cn = this.status_cn;
+		final OrderEntity.GoodOrder order = mAdapter.getAll().get(position);
 		OkHttpClientManager.postAsyn(ConstantsUtils.UPDATE_CLOLSE_ORDER,params, new ResultCallback<BaseEntity>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -643,11 +650,11 @@ public class ScreenOrderActivity extends BaseActivity implements
 						if (response.returnCode.equals("00")) {
 							UIUtils.showToast(response.messageInfo);
 							if (status_cn.equals("同意")) {
-								mAdapter.getAll().get(position).ORDER_STATUS = "JYGB";
-								mAdapter.getAll().get(position).ORDER_STATUS_CN = getStr(R.string.main_order_close6);
+								order.ORDER_STATUS = "JYGB";
+								order.ORDER_STATUS_CN = getStr(R.string.main_order_close6);
 								
 							} else if (status_cn.equals("不同意")) {
-								mAdapter.getAll().get(position).REVOKE_APPLY_STATUS = "BTY";
+								order.REVOKE_APPLY_STATUS = "BTY";
 							}
 							mAdapter.notifyDataSetChanged();
 						} else {

@@ -141,7 +141,7 @@ public class TransportDetailActivity extends BaseActivity implements View.OnClic
 
         // Only "SJ" takes the personal branch with a plate number; every other type, including
         // "CZ", shows the company icon and hides the plate row.
-        if (item.USER_TYPE.equals("SJ")) { //个人
+        if ("SJ".equals(item.USER_TYPE)) { //个人
 
             if (!StringUtils.isEmpty(item.PLATE_TYPE)) {
 

@@ -800,12 +800,15 @@ public class ModifyResourceActivity extends BaseActivity implements
 				@Override
 				public void onError(Request request, Exception e) {
 					ProgressUtil.hide();
+					UIUtils.showToast(R.string.server_error);
 				}
 
 				@Override
 				public void onResponse(BaseEntity response) {
 					show(response.messageInfo);
 					ProgressUtil.hide();
+					if (!response.returnCode.equals("00"))
+						return;
 					Intent intent = new Intent(mContext, MPublishActivity.class);
 					startActivity(intent);
 				}
@@ -1047,6 +1050,7 @@ public class ModifyResourceActivity extends BaseActivity implements
 					}, "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			UIUtils.showToast(R.string.server_error);
 		}
 	}
 

@@ -623,6 +623,10 @@ public class ResourceActivity extends BaseActivity implements
 				params.put(next, s);
 			}
 		}
+		if (needFillagin) {
+			UIUtils.showToast(getS(R.string.publish_resource_fillall));
+			return;
+		}
 		// 根据日期
 
 		try {
@@ -724,12 +728,15 @@ public class ResourceActivity extends BaseActivity implements
 			@Override
 			public void onError(Request request, Exception e) {
 				ProgressUtil.hide();
+				UIUtils.showToast(R.string.server_error);
 			}
 
 			@Override
 			public void onResponse(BaseEntity response) {
 				show(response.messageInfo);
 				ProgressUtil.hide();
+				if (!response.returnCode.equals("00"))
+					return;
 				finish();
 				Intent intent = new Intent(mContext, MPublishActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

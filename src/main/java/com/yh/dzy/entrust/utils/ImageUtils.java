@@ -53,9 +53,6 @@ public class ImageUtils {
     }
 
     public static void loadUserLogo(String url, ImageView imageView) {
-        // Only logoOptions is passed below, so this assignment changes what later loadImage calls
-        // show, not this call.
-        imageOptions = getFadeOptions(R.drawable.logo, R.drawable.logo, R.drawable.logo);
         imageLoader.displayImage(url, imageView, logoOptions);
 
     }
@@ -113,6 +110,7 @@ public class ImageUtils {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (null != b) {
@@ -123,7 +121,7 @@ public class ImageUtils {
                 e.printStackTrace();
             }
         }
-        // The path is returned even when opening the stream failed, so the file may not exist.
+        // a file that could not be opened returns null above
         return file.getAbsolutePath();
     }
 }

@@ -13,15 +13,10 @@ public class WaitProgressDialog extends Dialog {
     }
 
     /**
-     * Static, so it points at the most recently created dialog, not necessarily this one.
-     */
-    private static WaitProgressDialog waitProgressDialog = null;
-
-    /**
-     * Each call builds a new dialog and replaces the static reference.
+     * Each call builds a new dialog; no reference to it is kept here.
      */
     public static WaitProgressDialog createDialog(Context context) {
-        waitProgressDialog = new WaitProgressDialog(context, R.style.WaitProgressDialog);
+        WaitProgressDialog waitProgressDialog = new WaitProgressDialog(context, R.style.WaitProgressDialog);
         waitProgressDialog.setContentView(R.layout.waitprogressdialog);
         waitProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
         // Only back can close it; touches outside are ignored.
@@ -31,18 +26,10 @@ public class WaitProgressDialog extends Dialog {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-
-        if (waitProgressDialog == null) {
-            return;
-        }
     }
 
     public void setMessage(String Message) {
-        if (waitProgressDialog != null) {
-            // Writes to the most recently created dialog, which is this one when called right
-            // after createDialog.
-            TextView tv = (TextView) waitProgressDialog.findViewById(R.id.waitdialogmessagetv);
-            tv.setText(Message);
-        }
+        TextView tv = (TextView) findViewById(R.id.waitdialogmessagetv);
+        tv.setText(Message);
     }
 }

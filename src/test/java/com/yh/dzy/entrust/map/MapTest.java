@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,11 @@ public class MapTest extends AppTestBase {
         }
         MapActivity.Info info = (MapActivity.Info) web(a).getJavascriptInterface("Info");
         assertEquals("113.3,40.08", info.getPosition());
+        // only the server's pages open in the view, and it reads no local files
+        WebView view = a.findViewById(R.id.webview);
+        assertFalse(web(a).getWebViewClient().shouldOverrideUrlLoading(view, backend.url + "rzhtApp_common/toAppMap"));
+        assertTrue(web(a).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/page"));
+        assertFalse(view.getSettings().getAllowFileAccess());
 
         click(a, R.id.confirm_tv);
         assertEquals("javascript:giveInfo()", web(a).getLastLoadedUrl());

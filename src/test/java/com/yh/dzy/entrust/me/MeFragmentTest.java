@@ -20,9 +20,11 @@ import com.yh.dzy.entrust.me.ch.CHMallActivity;
 import com.yh.dzy.entrust.me.statistics.StatisticsActivity;
 import com.yh.dzy.entrust.message.system.SystemMessageListView;
 import com.yh.dzy.entrust.mypublish.MPublishActivity;
+import com.yh.dzy.entrust.utils.ConstantsUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,12 +87,40 @@ public class MeFragmentTest extends AppTestBase {
         Intent crop = shadowOf(main).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(img), crop.getData());
-        shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        // the picture can't be kept (a file stands where its folder goes): it is not sent
+        File folder = new File(ConstantsUtils.SAVE_IMAGES_FOLDER);
+        File[] kept = folder.listFiles();
+        if (kept != null) for (File f : kept) f.delete();
+        folder.delete();
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
+        assertEquals("未找到存储卡，无法存储照片！", ShadowToast.getTextOfLatestToast());
+        folder.delete();
+
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, cropped);
         waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
         Object after = backend.row("users", "USER_ID", "u1001").get("HEAD_URL");
         assertNotEquals(before, after);
         assertTrue(((String) after).startsWith(backend.url + "files/img"));
+    }
+
+    @Test
+    public void aReplyThatComesAfterTheScreenIsGoneIsOnlyKept() throws Exception {
+        loginAs("u1001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(300);
+        waitFor(() -> true); // the home tab's own replies are in
+        synchronized (backend) {
+            backend.user("u1001").put("NICK_NAME", "晚到");
+        }
+        c.get().findViewById(R.id.main_tab_me_rb).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> "晚到".equals(BaseApplication.getInstance().getUserInfo().NICK_NAME));
+        synchronized (backend) {
+            backend.user("u1001").remove("NICK_NAME");
+        }
     }
 
     @Test

@@ -10,15 +10,21 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yh.dzy.entrust.AppTestBase;
 import com.yh.dzy.entrust.R;
+import com.yh.dzy.entrust.entity.OrderGoodsEntity;
 import com.yh.dzy.entrust.entity.SearchGoodsEntity;
 import com.yh.dzy.entrust.home.myteam.TeamDetailActivity;
 import com.yh.dzy.entrust.order.ScreenOrderActivity;
+import com.yh.dzy.entrust.utils.GsonUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -144,6 +150,12 @@ public class MyPublishTest extends AppTestBase {
         assertEquals("订单形成：" + day(12), text(t, R.id.order_detail_formedtime_l));
         assertEquals("已发货：" + day(6), text(t, R.id.order_detail_shipment_date_l));
         assertEquals("10:00", text(t, R.id.order_detail_shipment_date_s));
+
+        // a goods record with a picture, as the detail reads it, can be handed on whole (serialized)
+        String reply = new String(new URL(backend.url + "AppRPublish/findResPublish_real?PROD_ID=r6").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        OrderGoodsEntity.GoodsItem r6 = GsonUtil.gson.fromJson(reply, OrderGoodsEntity.class).obj;
+        assertEquals(1, r6.PICS.size());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(r6);
     }
 
     @Test

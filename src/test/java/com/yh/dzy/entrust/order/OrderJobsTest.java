@@ -18,6 +18,7 @@ import com.yh.dzy.entrust.AppTestBase;
 import com.yh.dzy.entrust.MainActivity;
 import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.adapter.CommonAdapter;
+import com.yh.dzy.entrust.entity.TransportEntity;
 import com.yh.dzy.entrust.order.OrderEntity.GoodOrder;
 import com.yh.dzy.entrust.view.CloseDialog;
 import com.yh.dzy.entrust.view.RatingBarView;
@@ -94,10 +95,27 @@ public class OrderJobsTest extends AppTestBase {
             assertEquals(Arrays.asList("P6", "完成"), Arrays.asList(logs.get(logs.size() - 1).get("ORDER_ID"), logs.get(logs.size() - 1).get("ORDER_STATUS_CN")));
         }
 
-        // a list still showing it: the server refuses, the tab drops the row all the same
+        // a list still showing it: the server refuses and the row stays
         row(b, "o6").findViewById(R.id.main_order_close_tv).performClick();
         press(R.id.close_yes);
-        waitFor(() -> ShadowToast.showedToast("该订单不是待确认状态") && item(b, "o6") == null);
+        waitFor(() -> ShadowToast.showedToast("该订单不是待确认状态"));
+        assertTrue(item(b, "o6") != null);
+
+        // so does the order tab's row
+        synchronized (backend) {
+            backend.find("orders", "ORDER_ID", "o6").put("ORDER_STATUS", "DHZQR");
+        }
+        f.onPullDownToRefresh(list(f.getView()));
+        waitFor(() -> item(a, "o6") != null);
+        synchronized (backend) {
+            backend.find("orders", "ORDER_ID", "o6").put("ORDER_STATUS", "WC");
+        }
+        int toasts = ShadowToast.shownToastCount();
+        row(a, "o6").findViewById(R.id.main_order_close_tv).performClick();
+        press(R.id.close_yes);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("该订单不是待确认状态", ShadowToast.getTextOfLatestToast());
+        assertTrue(item(a, "o6") != null);
     }
 
     // ---- the orders of one resource (ScreenOrderActivity) ----
@@ -255,7 +273,8 @@ public class OrderJobsTest extends AppTestBase {
         OrderTransportDetail d = overview("r2", R.id.rb_order_yunshuzhong, "o4", R.id.main_order_close_tv);
         waitFor(() -> text(d.getWindow().getDecorView(), R.id.order_transport_count).equals("派车笔数：1"));
         view(adapter((ListView) d.findViewById(R.id.order_transport_dispatch_personnel_lv)), 0).findViewById(R.id.transport_detail_tv).performClick();
-        TransportDetailActivity t = Robolectric.buildActivity(TransportDetailActivity.class, next(TransportDetailActivity.class)).setup().get();
+        Intent record = next(TransportDetailActivity.class);
+        TransportDetailActivity t = Robolectric.buildActivity(TransportDetailActivity.class, record).setup().get();
         View root = t.getWindow().getDecorView();
         assertEquals(Arrays.asList("孙浩", "车牌号：冀B66778", "运输量：100.0", "在途：31.0"), texts(root, R.id.transport_name_tv,
                 R.id.dispatch_personnel_car_code_tv, R.id.order_transport_assignment_tv, R.id.order_transport_passage_tv));
@@ -264,6 +283,11 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(3, records.getCount());
         assertEquals(Arrays.asList("发货量：30.0", "附件：1"), texts(view(records, 0), R.id.transport_count_tv, R.id.transport_enclosure_tv));
         assertEquals(Arrays.asList("到货量：29.0", "附件：1"), texts(view(records, 2), R.id.transport_count_tv, R.id.transport_enclosure_tv));
+
+        // a record without a user type opens as a company's
+        ((TransportEntity.TransportItem) record.getSerializableExtra("TransportItem")).USER_TYPE = null;
+        TransportDetailActivity noType = Robolectric.buildActivity(TransportDetailActivity.class, record).setup().get();
+        assertEquals(View.GONE, noType.findViewById(R.id.dispatch_personnel_car_code_tv).getVisibility());
     }
 
     @Test

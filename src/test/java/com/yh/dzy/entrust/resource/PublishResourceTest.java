@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +130,18 @@ public class PublishResourceTest extends AppTestBase {
         assertEquals("%/车", text(m, R.id.resource_loss_unit));
         type(m, R.id.resource_charge, "78");
         date(m, R.id.resource_starttime_calendar, false);
+        // refused while the server has lost the resource: the form stays
+        Map<String, Object> r11;
+        synchronized (backend) {
+            r11 = backend.find("resources", "PROD_ID", "r11");
+            backend.table("resources").remove(r11);
+        }
+        click(m, R.id.resource_publish);
+        waitFor(() -> "货源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(m).getNextStartedActivity());
+        synchronized (backend) {
+            backend.table("resources").add(r11);
+        }
         click(m, R.id.resource_publish);
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MPublishActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
@@ -165,6 +179,23 @@ public class PublishResourceTest extends AppTestBase {
         date(a, R.id.resource_starttime_calendar, false);
         date(a, R.id.resource_endtime_calendar, true);
         assertEquals("开始日期不能晚于结束日期", publish(a));
+        date(a, R.id.resource_endtime_calendar, false);
+        // the loading address emptied after the map pick
+        String place = text(a, R.id.resource_position);
+        type(a, R.id.resource_position, "");
+        assertEquals("请填写完整信息", publish(a));
+        type(a, R.id.resource_position, place);
+        // the server refuses (the account is no longer authenticated): the form stays as filled
+        synchronized (backend) {
+            backend.user("u1001").put("AUTH_FLAG", "WRZ");
+        }
+        click(a, R.id.resource_publish);
+        waitFor(() -> "您还未通过认证，不能发布货源".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (backend) {
+            backend.user("u1001").put("AUTH_FLAG", "YRZ");
+        }
+        assertFalse(a.isFinishing());
+        assertEquals("10", text(a, R.id.resource_mount));
         assertEquals(before, backend.table("resources").size());
     }
 }
