@@ -63,6 +63,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout home_detail_rl;//车货详情
 	private RelativeLayout  main_home_select_carrier_rl;//选择承运商
 	private HomePicView pic;
+	private LocationListener locationListener;
+	private Looper locationLooper;
 	private ArrayList<ADTypeEntity> picLs;
 	public List<ADEntity.ADItemEntity> adList;
 	private FrameLayout main_pic_fl;
@@ -126,6 +128,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				Looper.prepare();
+				locationLooper = Looper.myLooper();
 				getl();
 				Looper.loop();
 			}
@@ -153,6 +156,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if (pic!=null) {
 			pic.stop();
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 定位的监听和线程随页面结束
+		if (locationListener != null)
+			((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		if (locationLooper != null)
+			locationLooper.quit();
 	}
 
 	@Override
@@ -335,7 +348,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				}
 				if (null != addresses && addresses.size() > 0) {
 
-					if (addresses.get(0).getAddressLine(0).equals("中国")) {
+					if ("CN".equals(addresses.get(0).getCountryCode())) {
 						LocationPoint gcj02toEntity = LocationUtil
 								.wgs_gcj_encrypts(lastKnownLocation.getLatitude(),
 										lastKnownLocation.getLongitude());
@@ -358,7 +371,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			} else {
 
 				// 当GPS信号弱没获取到位置的时候又啊快网络获取
-				LocationListener locationListener = new LocationListener() {
+				locationListener = new LocationListener() {
 
 					// Provider的状态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 					@Override
@@ -405,7 +418,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					}
 
 					if (null != adds && adds.size() > 0) {
-						if (adds.get(0).getAddressLine(0).equals("中国")) {
+						if ("CN".equals(adds.get(0).getCountryCode())) {
 							LocationPoint gcj02toEntity = LocationUtil
 									.wgs_gcj_encrypts(lKnownLocation.getLatitude(),
 											lKnownLocation.getLongitude());

@@ -376,6 +376,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 			}, "");
 		} catch (IOException e) {
 			e.printStackTrace();
+			ProgressUtil.hide();
+			UIUtils.showToast(R.string.server_error);
 		}
 	}
 

@@ -116,7 +116,10 @@ public class CHDetailActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onResponse(CHDetailEntity response) {
 				// Only returnCode "00" counts as success; any other code shows the server's
-				// message and leaves the list unchanged.
+				// message and leaves the list unchanged. A reply that comes after the switch to
+				// the second tab is not shown.
+				if (!ch_rb1.isChecked())
+					return;
 				if (response.returnCode.equals("00")) {
 					mAdapter.append(response.list, true);
 					mAdapter.notifyDataSetChanged();

@@ -174,6 +174,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         }
         params.put("currentPage", pageIndex + "");
         params.put("showCount", "10");
+        final int requestType = type;
         OkHttpClientManager.postAsyn(URL, params, new OkHttpClientManager.ResultCallback<EvaluateEntity>() {
 
             @Override
@@ -188,6 +189,9 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
             public void onResponse(EvaluateEntity response) {
                 ProgressUtil.hide();
                 pullListView.onRefreshComplete();
+                // 已切换到另一个标签的迟到回复不用
+                if (requestType != type)
+                    return;
 
                 if (response.returnCode.equals("00")) {
                     pageIndex++;

@@ -25,6 +25,7 @@ import com.yh.dzy.entrust.view.BadgeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,15 +43,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestBase {
-    /** The Geocoder answers one address whose first line is LINE (ShadowGeocoder is final and keeps its answer per instance). */
+    /** The Geocoder answers one address in COUNTRY whose first line is LINE (ShadowGeocoder is final and keeps its answer per instance). */
     @Implements(Geocoder.class)
     public static class OneAddressGeocoder {
-        static String line;
+        static String line, country;
 
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
             Address a = new Address(Locale.CHINA);
             a.setAddressLine(0, line);
+            a.setCountryCode(country);
             return Collections.singletonList(a);
         }
     }
@@ -121,7 +123,8 @@ public class HomeTest extends AppTestBase {
     @Test
     @Config(shadows = OneAddressGeocoder.class)
     public void headerShowsTheWeatherOfTheNearestPlace() {
-        OneAddressGeocoder.line = "中国";
+        OneAddressGeocoder.line = "中国山西省大同市平城区新建南路";
+        OneAddressGeocoder.country = "CN";
         gps(true, LocationManager.GPS_PROVIDER, 40.1, 113.28);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> text(home(main), R.id.head_weather_tv).length() > 0);
@@ -134,11 +137,18 @@ public class HomeTest extends AppTestBase {
     @Config(shadows = OneAddressGeocoder.class)
     public void weatherFallsBackOnTheNetworkFixAndNeedsGps() {
         OneAddressGeocoder.line = "山西省太原市";
+        OneAddressGeocoder.country = null;
         gps(true, LocationManager.NETWORK_PROVIDER, 37.9, 112.5);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
         waitFor(() -> text(home(main), R.id.head_weather_tv).length() > 0);
         assertEquals("多云21 ~ 9℃", text(home(main), R.id.head_weather_tv));
         assertEquals(112.5, BaseApplication.getInstance().getLng(), 1e-9);
+        // the network updates asked for stop with the screen
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 
         gps(false, LocationManager.NETWORK_PROVIDER, 37.9, 112.5);
         Robolectric.buildActivity(MainActivity.class).setup();

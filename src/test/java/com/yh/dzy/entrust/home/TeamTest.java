@@ -10,6 +10,8 @@ import com.yh.dzy.entrust.R;
 import com.yh.dzy.entrust.home.myteam.SearchActivity;
 import com.yh.dzy.entrust.home.myteam.TeamDetailActivity;
 import com.yh.dzy.entrust.home.myteam.TeamListActivity;
+import com.yh.dzy.entrust.home.myteam.entity.TeamUserEntity;
+import com.yh.dzy.entrust.home.myteam.widget.ContactItemComparator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -133,6 +135,11 @@ public class TeamTest extends AppTestBase {
 
         filter(a, "wang");
         assertEquals(List.of("王强"), names(a.findViewById(R.id.main_home_team_ls)));
+
+        // an entry without an index sorts first whichever way round it is compared
+        ContactItemComparator order = new ContactItemComparator();
+        TeamUserEntity none = new TeamUserEntity("无名", null, null, "x"), named = new TeamUserEntity("王强", "WANGQIANG", null, "u2001");
+        assertTrue(order.compare(none, named) < 0 && order.compare(named, none) > 0);
     }
 
     @Test

@@ -110,6 +110,22 @@ public class PointsTest extends AppTestBase {
     }
 
     @Test
+    public void aReopenedExchangeStartsAgainFromOne() {
+        long before = points("u1001");
+        GoodsDetailActivity a = detail("gf4");
+        View first = exchangePopup(a, "洗车卡");
+        first.findViewById(R.id.goods_count_push).performClick();
+        first.findViewById(R.id.goods_count_push).performClick();
+        first.findViewById(R.id.goods_pop_close_tv).performClick();
+        View pop = exchangePopup(a, "洗车卡");
+        texted(pop);
+        pop.findViewById(R.id.goods_submit_tv).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(before - 100, points("u1001"));
+        assertEquals(49L, backend.row("gifts", "POINT_GIFT_ID", "gf4").get("GIFT_STORE"));
+    }
+
+    @Test
     public void exchangeRefusesAMissingOrWrongCodeAndTooFewPoints() {
         GoodsDetailActivity a = detail("gf3");
         View pop = exchangePopup(a, "行车记录仪");

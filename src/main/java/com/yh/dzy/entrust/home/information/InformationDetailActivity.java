@@ -163,6 +163,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void onError(Request request, Exception e) {
 				ProgressUtil.hide();
+				UIUtils.showToast(R.string.server_error);
 			}
 
 			@Override

@@ -107,6 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if(response.returnCode.equals("00")){
 							//请求成功
 							if(response.searchList.size()==0){
+								initAdapter(response.searchList);
 								UIUtils.showToast(R.string.my_team_search_null);
 								return;
 							}
@@ -168,10 +169,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				//手机号
 				helper.setText(R.id.search_content_tv, item.PHONE);
 
-				if(item.USER_TYPE.equals("CZ")){
+				if("CZ".equals(item.USER_TYPE)){
 					helper.setImageResource(R.id.search_user_status_iv, R.drawable.compay_status_01);
 					helper.setText(R.id.search_name_tv, item.ENT_NAME);
-				}else if(item.USER_TYPE.equals("SJ")){
+				}else if("SJ".equals(item.USER_TYPE)){
 					helper.setImageResource(R.id.search_user_status_iv, R.drawable.user_status_01);
 					helper.setText(R.id.search_name_tv, item.NAME);
 				}

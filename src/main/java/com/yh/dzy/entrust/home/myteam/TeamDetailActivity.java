@@ -223,8 +223,8 @@ public class TeamDetailActivity extends BaseActivity implements View.OnClickList
             } else {
                 user_type_iv.setBackgroundResource(R.drawable.shipper_status_02);
                 team_detail_upload_iv3.setVisibility(View.GONE);
-                team_detail_upload_iv.setImageResource(R.drawable.authentication_driving_license_01);
-                team_detail_upload_iv2.setImageResource(R.drawable.authentication_driving_license_rb2_01);
+                team_detail_upload_iv.setImageResource(R.drawable.authentication_id_01);
+                team_detail_upload_iv2.setImageResource(R.drawable.authentication_license_01);
             }
         }
 

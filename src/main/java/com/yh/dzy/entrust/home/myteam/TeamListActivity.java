@@ -271,7 +271,9 @@ public class TeamListActivity extends BaseActivity implements
 											public void onResponse(LoginEntity loginEntity) {
 												ProgressUtil.hide();
 												if (loginEntity.returnCode.equals("00")) {
-													friendLs.remove(position);
+													for (int i = 0; i < friendLs.size(); i++)
+														if (item.getFRD_ID().equals(friendLs.get(i).FRD_ID))
+															friendLs.remove(i);
 													contactList.remove(item);
 													filterList.remove(item);
 													adapter.notifyDataSetChanged();
@@ -299,7 +301,8 @@ public class TeamListActivity extends BaseActivity implements
 			TeamUserEntity tmpUser;
 			String fullName;
 			String nickName;
-			filterList.clear();
+			// 新建列表，不改动界面正在显示的列表
+			filterList = new ArrayList<ContactItemInterface>();
 			inSearchMode = (searchTxt.length() > 0);
 
 			if (inSearchMode) {

@@ -131,6 +131,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initPopupWindow() {
+        count = 1;
         View contentView = getLayoutInflater().inflate(R.layout.view_goods_pop, null);
         TextView goods_pop_close_tv = (TextView) contentView.findViewById(R.id.goods_pop_close_tv);
         TextView goods_name = (TextView) contentView.findViewById(R.id.goods_name);
@@ -342,6 +343,13 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (mTimer != null && mTimerTask != null) {
             mTimer.schedule(mTimerTask, delay, period);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null)
+            stopTimer();
+        super.onDestroy();
     }
 
     /**

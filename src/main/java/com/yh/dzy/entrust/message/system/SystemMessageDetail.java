@@ -77,7 +77,7 @@ public class SystemMessageDetail extends BaseActivity implements View.OnClickLis
         OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_DETAIL_URL, params, new OkHttpClientManager.ResultCallback<MessageDetailEntity>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                UIUtils.showToast(R.string.server_error);
             }
 
             @Override

@@ -286,14 +286,15 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
         OkHttpClientManager.postAsyn(ConstantsUtils.MESSAGE_DELETE_URL, params, new OkHttpClientManager.ResultCallback<BaseEntity>() {
             @Override
             public void onError(Request request, Exception e) {
-
+                UIUtils.showToast(R.string.server_error);
             }
 
             @Override
             public void onResponse(BaseEntity response) {
                 if (response.returnCode.equals("00")) {
-                    // After a delete the list reloads from page 1, but deleteLs and delete mode
-                    // stay as they are.
+                    // After a delete the ticks are cleared and delete mode ends, as with cancel;
+                    // the list reloads from page 1.
+                    onClick(system_cancel_tv);
                     getData(true);
                 } else {
                     UIUtils.showToast(response.messageInfo);
