@@ -255,6 +255,15 @@ public class MyPublishTest extends AppTestBase {
         return s;
     }
 
+    /** Takes back what a test chose or ignored on r3: other tests read r3's bids and orders. */
+    private static void reopenBidsOnR3() {
+        synchronized (backend) {
+            backend.find("bids", "GRAB_SINGLE_ID", "g4").put("GRAB_SINGLE_STATUS", "YQD");
+            backend.find("bids", "GRAB_SINGLE_ID", "g5").put("GRAB_SINGLE_STATUS", "YQD");
+            backend.table("orders").removeIf(o -> "r3".equals(o.get("PRODUCT_ID")));
+        }
+    }
+
     @Test
     public void afterAChoiceTheSelectionStartsAgainFromNothing() {
         SelectTrusteeActivity s = bidsOnR3();
@@ -268,11 +277,7 @@ public class MyPublishTest extends AppTestBase {
         assertEquals("已全部选中，所选承运量超过剩余量，是否继续？",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.close_dialog_content));
         answerDialog(R.id.close_no);
-        // the choice made here is taken back: other tests read r3's bids and orders
-        synchronized (backend) {
-            backend.find("bids", "GRAB_SINGLE_ID", "g4").put("GRAB_SINGLE_STATUS", "YQD");
-            backend.table("orders").removeIf(o -> "g4".equals(o.get("GRAB_SINGLE_ID")));
-        }
+        reopenBidsOnR3();
     }
 
     @Test
@@ -321,11 +326,6 @@ public class MyPublishTest extends AppTestBase {
         click(s, R.id.grab_order_submit);
         waitToast("已选择承运人");
         assertEquals("QDCG", backend.row("bids", "GRAB_SINGLE_ID", "g4").get("GRAB_SINGLE_STATUS"));
-        // taken back: other tests read r3's bids and orders
-        synchronized (backend) {
-            backend.find("bids", "GRAB_SINGLE_ID", "g4").put("GRAB_SINGLE_STATUS", "YQD");
-            backend.find("bids", "GRAB_SINGLE_ID", "g5").put("GRAB_SINGLE_STATUS", "YQD");
-            backend.table("orders").removeIf(o -> "g4".equals(o.get("GRAB_SINGLE_ID")));
-        }
+        reopenBidsOnR3();
     }
 }
