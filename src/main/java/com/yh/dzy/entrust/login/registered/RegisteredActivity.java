@@ -332,6 +332,7 @@ public class RegisteredActivity extends BaseActivity implements
 						} else {
 							UIUtils.showToast(response.messageInfo);
 							ProgressUtil.hide();
+							stopTimer();
 						}
 					}
 				});

@@ -251,7 +251,6 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 					if (!StringUtils.isEmpty(response.USER_TYPE)) {
 					    if (response.USER_TYPE.equals("HZ")) {
 						getSMS();
-						startTimer();
 					    } else {
 						UIUtils.showToast(R.string.please_phone3);
 					    }

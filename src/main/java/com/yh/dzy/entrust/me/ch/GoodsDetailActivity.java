@@ -285,6 +285,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onError(Request request, Exception e) {
                     UIUtils.showToast(R.string.server_error);
                     ProgressUtil.hide();
+                    stopTimer();
                 }
 
                 @Override
@@ -294,6 +295,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                         UIUtils.showToast(response.messageInfo);
                     } else {
                         UIUtils.showToast(response.messageInfo);
+                        stopTimer();
                     }
                 }
             });
