@@ -323,10 +323,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * 获取当前位置
 	 */
 	private void getl() {
-		String svcName = Context.LOCATION_SERVICE;
-		final LocationManager locationManager;
-		locationManager = (LocationManager) mContext
-				.getSystemService(svcName);
+		final LocationManager locationManager = (LocationManager) mContext
+				.getSystemService(Context.LOCATION_SERVICE);
 
 		if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 

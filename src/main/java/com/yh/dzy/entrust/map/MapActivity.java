@@ -56,7 +56,7 @@ public class MapActivity extends BaseActivity {
 	head_back_ll.setVisibility(View.VISIBLE);
 
 	head_title = (TextView) findViewById(R.id.header_title);// 设置标题
-	head_title.setText((String) getResources().getString(
+	head_title.setText(getResources().getString(
 		R.string.confirm_position));
 
 	head_back_ll.setOnClickListener(new View.OnClickListener() {

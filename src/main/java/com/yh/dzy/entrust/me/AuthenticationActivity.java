@@ -309,7 +309,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 		Intent getAlbum = new Intent();
 		getAlbum.setType("image/*");
 		getAlbum.setData(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		getAlbum.setAction("android.intent.action.PICK"); // Intent.ACTION_PICK
+		getAlbum.setAction(Intent.ACTION_PICK);
 		startActivityForResult(getAlbum, IMAGE_REQUEST_CODE);
 	}
 

@@ -160,8 +160,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
 
     private void getData(final boolean isClear) {
         if (isClear)
-            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog)
-                    .toString());
+            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
 
         params = new HashMap<String, String>();
         String URL = "";

@@ -520,7 +520,7 @@ public class ScreenOrderActivity extends BaseActivity implements
 		if (userDetail == null)
 			return;
 
-		if (isClear == true) {
+		if (isClear) {
 			pageIndex = 1;
 		}
 

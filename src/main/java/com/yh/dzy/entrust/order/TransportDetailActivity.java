@@ -325,7 +325,7 @@ public class TransportDetailActivity extends BaseActivity implements View.OnClic
 
                             // Each full image address is PATH followed directly by NAME with no
                             // separator, so PATH must end in its own separator.
-                            imageList.add((new StringBuilder(String.valueOf(ls.get(i).PATH)).append(ls.get(i).NAME)).toString());
+                            imageList.add(ls.get(i).PATH + ls.get(i).NAME);
                         }
 
                         Bundle bundle = new Bundle();

@@ -135,7 +135,7 @@ public class StringUtils {
     public static String getFormatedDateTime(String format, long ts) {
         // Uses the device's default locale and time zone.
         SimpleDateFormat sDateFormat = new SimpleDateFormat(format);
-        return sDateFormat.format(new Date(ts + 0));
+        return sDateFormat.format(new Date(ts));
     }
 
     public static Date stringToDate(String strTime, String formatType) throws ParseException {
@@ -151,10 +151,7 @@ public class StringUtils {
         if (date == null) {
             return 0;
         } else {
-            long l = date.getTime();
-
-            return l;
-
+            return date.getTime();
         }
 
     }

@@ -36,8 +36,7 @@ public class MSpinner {
 
     private void initWedget() {
         // Returns 0 if parent has not been laid out yet, making the popup width -10.
-        int width = parent.getWidth();
-        pwidth = width;
+        pwidth = parent.getWidth();
         initPopuWindow();
     }
 
@@ -45,7 +44,7 @@ public class MSpinner {
 
         View loginwindow = act.getLayoutInflater().inflate(R.layout.view_mspinner, null);
         listView = (ListView) loginwindow.findViewById(R.id.list);
-        optionsAdapter = new OptionsAdapter((Activity) act, datas);
+        optionsAdapter = new OptionsAdapter(act, datas);
         listView.setAdapter(optionsAdapter);
         selectPopupWindow = new PopupWindow(
                 loginwindow, pwidth-10, ViewGroup.LayoutParams.WRAP_CONTENT, true);

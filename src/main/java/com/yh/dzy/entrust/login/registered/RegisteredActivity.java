@@ -382,9 +382,7 @@ public class RegisteredActivity extends BaseActivity implements
 	 */
 	private boolean checkData() {
 		phone = registered_phone_et.getText().toString().trim();
-		password = registered_password_et.getText()
-				.toString().trim()
-				+ "";
+		password = registered_password_et.getText().toString().trim();
 		SMS = registered_sms_et.getText().toString().trim();
 		if (!STATUS) {
 			UIUtils.showToast(getResources().getString(R.string.agree_agreement));

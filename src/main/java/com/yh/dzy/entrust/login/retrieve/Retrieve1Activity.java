@@ -110,11 +110,11 @@ public class Retrieve1Activity extends BaseActivity implements View.OnClickListe
 	    stopTimer();
 	    retrieve_getsms_tv.setText(R.string.again_sms);
 	} else if (count < 10) {
-	    retrieve_getsms_tv.setText((String) String.format(
+	    retrieve_getsms_tv.setText(String.format(
 		    getResources().getString(R.string.sms_timer), "0"
 			    + String.valueOf(count)));
 	} else {
-	    retrieve_getsms_tv.setText((String) String.format(
+	    retrieve_getsms_tv.setText(String.format(
 		    getResources().getString(R.string.sms_timer), count));
 	}
     }

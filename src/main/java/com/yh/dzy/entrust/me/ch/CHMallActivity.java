@@ -129,8 +129,7 @@ PullToRefreshBase.OnRefreshListener2<GridView> {
 
     private void getData(final boolean isClear) {
         if (isClear) {
-            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog)
-                    .toString());
+            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));
             pageIndex = 1;
         }
         HashMap<String, String> params = new HashMap<String, String>();

@@ -211,7 +211,7 @@ public class SystemMessageListView extends BaseActivity implements View.OnClickL
      */
     private void getData(final boolean isClear) {
         if (isClear) {
-            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog).toString());//进度对话框
+            ProgressUtil.show((Activity) mContext, getResources().getString(R.string.load_dialog));//进度对话框
             // A refresh starts again at page 1, and isClear makes append replace the rows instead
             // of adding to them.
             pageIndex = 1;
