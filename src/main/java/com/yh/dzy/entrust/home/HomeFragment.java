@@ -129,7 +129,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void run() {
 				Looper.prepare();
 				locationLooper = Looper.myLooper();
-				getl();
+				getLocation();
 				Looper.loop();
 			}
 		}).start();
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * 获取当前位置
 	 */
-	private void getl() {
+	private void getLocation() {
 		final LocationManager locationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
 

@@ -151,8 +151,8 @@ public class MapActivity extends BaseActivity {
 	}
 
 	@JavascriptInterface
-	public void searchLocationError(String context) {
-	    UIUtils.showToast(context);
+	public void searchLocationError(String message) {
+	    UIUtils.showToast(message);
 	}
 
 	@JavascriptInterface

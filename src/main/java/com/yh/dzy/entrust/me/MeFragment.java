@@ -361,12 +361,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 				}
 			}
 		};
-		DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		};
 		AlertDialog dialog = new AlertDialog.Builder(mContext)
-				.setTitle("请选择上传图片的方式").setNegativeButton("取消", listener2)
+				.setTitle("请选择上传图片的方式").setNegativeButton("取消", cancelListener)
 				.setItems(items, listener).create();
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();

@@ -47,8 +47,8 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 	private TextView head_title;
 	private View view;
 	private RadioButton rb_home;
-	private BadgeView badge;
-	private BadgeView badge1;
+	private BadgeView ysz_badge;
+	private BadgeView dqr_badge;
 	private View ysz_count_v;
 	private View dqr_count_v;
 
@@ -132,43 +132,43 @@ public class OrderFragment extends BaseFragment implements OnCheckedChangeListen
 						if (response.returnCode.equals("00")) {
 							// 运输中
 							if (response.YFH_ORDER_AMOUNT != 0) {
-								if (badge == null) {
-									badge = new BadgeView(mContext, ysz_count_v);
-									badge.setText(response.YFH_ORDER_AMOUNT + "");
-									badge.setBadgePosition(1);
-									badge.setTextColor(Color.WHITE);
-									badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
-									badge.setTextSize(10);
-									badge.setBadgeMargin(0, 20);
-									badge.show();
+								if (ysz_badge == null) {
+									ysz_badge = new BadgeView(mContext, ysz_count_v);
+									ysz_badge.setText(response.YFH_ORDER_AMOUNT + "");
+									ysz_badge.setBadgePosition(1);
+									ysz_badge.setTextColor(Color.WHITE);
+									ysz_badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
+									ysz_badge.setTextSize(10);
+									ysz_badge.setBadgeMargin(0, 20);
+									ysz_badge.show();
 								} else {
-									badge.setText(response.YFH_ORDER_AMOUNT + "");
-									badge.show();
+									ysz_badge.setText(response.YFH_ORDER_AMOUNT + "");
+									ysz_badge.show();
 								}
 							} else {
-								if (badge != null) {
-									badge.hide();
+								if (ysz_badge != null) {
+									ysz_badge.hide();
 								}
 							}
 						}
 						// 待确认
 						if (response.DQR_ORDER_AMOUNT != 0) {
-							if (badge1 == null) {
-								badge1 = new BadgeView(mContext, dqr_count_v);
-								badge1.setText(response.DQR_ORDER_AMOUNT + "");
-								badge1.setBadgePosition(1);
-								badge1.setTextColor(Color.WHITE);
-								badge1.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
-								badge1.setTextSize(10);
-								badge1.setBadgeMargin(0, 20);
-								badge1.show();
+							if (dqr_badge == null) {
+								dqr_badge = new BadgeView(mContext, dqr_count_v);
+								dqr_badge.setText(response.DQR_ORDER_AMOUNT + "");
+								dqr_badge.setBadgePosition(1);
+								dqr_badge.setTextColor(Color.WHITE);
+								dqr_badge.setBadgeBackgroundColor(getResources().getColor(R.color.orange));
+								dqr_badge.setTextSize(10);
+								dqr_badge.setBadgeMargin(0, 20);
+								dqr_badge.show();
 							} else {
-								badge1.setText(response.DQR_ORDER_AMOUNT + "");
-								badge1.show();
+								dqr_badge.setText(response.DQR_ORDER_AMOUNT + "");
+								dqr_badge.show();
 							}
 						} else {
-							if (badge1 != null) {
-								badge1.hide();
+							if (dqr_badge != null) {
+								dqr_badge.hide();
 							}
 						}
 					}

@@ -909,8 +909,8 @@ public class ModifyResourceActivity extends BaseActivity implements
 				break;
 			case CAMERA_REQUEST_CODE:
 				if (bundle != null) {
-					String imagePath = bundle.getString("ImageError");
-					if (!StringUtils.isEmpty(imagePath) && hasSdcard()) {
+					String imageError = bundle.getString("ImageError");
+					if (!StringUtils.isEmpty(imageError) && hasSdcard()) {
 						if (hasSdcard()) {
 							cameraFile = new File(CacheUtils.getString(
 									mContext, "imgUrl", ""));

@@ -96,7 +96,7 @@ public class ImageUtils {
      * @param mBitmap
      */
     public static String setPicToView(Bitmap mBitmap) {
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         // mkdir creates only the last folder level, so this fails if the parent directory is
         // missing.
         File dir = new File(ConstantsUtils.SAVE_IMAGES_FOLDER);
@@ -106,16 +106,16 @@ public class ImageUtils {
         // 用当前时间毫秒数作为文件名
         File file = new File(dir, Calendar.getInstance().getTimeInMillis() + ".jpg");
         try {
-            b = new FileOutputStream(file);
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            out = new FileOutputStream(file);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
         } finally {
             try {
-                if (null != b) {
-                    b.flush();
-                    b.close();
+                if (null != out) {
+                    out.flush();
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

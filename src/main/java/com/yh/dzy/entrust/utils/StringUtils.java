@@ -115,12 +115,12 @@ public class StringUtils {
     /**
      * Matches 2 to 4 characters from the common CJK block and nothing else.
      */
-    static private String regEx1 = "[\u4e00-\u9fa5]{2,4}";
+    static private String nameRegEx = "[\u4e00-\u9fa5]{2,4}";
 
     public static boolean isName(String name) {
-        Pattern p1 = Pattern.compile(regEx1);
-        Matcher m1 = p1.matcher(name);
-        return m1.matches();
+        Pattern pattern = Pattern.compile(nameRegEx);
+        Matcher matcher = pattern.matcher(name);
+        return matcher.matches();
     }
 
     /**

@@ -42,12 +42,12 @@ public class MSpinner {
 
     private void initPopuWindow() {
 
-        View loginwindow = act.getLayoutInflater().inflate(R.layout.view_mspinner, null);
-        listView = (ListView) loginwindow.findViewById(R.id.list);
+        View popupView = act.getLayoutInflater().inflate(R.layout.view_mspinner, null);
+        listView = (ListView) popupView.findViewById(R.id.list);
         optionsAdapter = new OptionsAdapter(act, datas);
         listView.setAdapter(optionsAdapter);
         selectPopupWindow = new PopupWindow(
-                loginwindow, pwidth-10, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+                popupView, pwidth-10, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         selectPopupWindow.setOutsideTouchable(true);
         // A background drawable is needed for outside touches to dismiss the popup.
         selectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
